@@ -1,0 +1,7 @@
+package com.cisco.log;
+
+/**
+ * Base of the interfaces that hold the mnemonics of a log catalog.
+ */
+public interface LogMnemonics {
+}
