@@ -34,7 +34,6 @@ import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Element;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Class ExecutionCmd
@@ -783,6 +782,8 @@ public abstract class ExecutionCmd implements Runnable {
             return HttpURLConnection.HTTP_BAD_METHOD;
         } else if (statusLine.indexOf("401 ") >= 0) {
             return HttpURLConnection.HTTP_UNAUTHORIZED;
+        } else if (statusLine.indexOf("403 ") >= 0) {
+            return HttpURLConnection.HTTP_FORBIDDEN;
         } else if (statusLine.indexOf("404 ") >= 0) {
             return HttpURLConnection.HTTP_NOT_FOUND;
         } else if (statusLine.indexOf(SERVICE_DISABLED_ERROR_MSG) >= 0) {
@@ -895,7 +896,7 @@ public abstract class ExecutionCmd implements Runnable {
         header.append("Host: " + hostAddress + ':' + context.getPort() + "\r\n");
         header.append("Authorization: Basic ");
         // Basic authentication sends "user:password" in Base64.
-        String authenticationString = new BASE64Encoder().encode((getAXLUser() + ':' + getAXLPassword()).getBytes());
+        String authenticationString = java.util.Base64.getEncoder().encodeToString((getAXLUser() + ':' + getAXLPassword()).getBytes());
         header.append(authenticationString).append("\r\n");
         header.append("SOAPAction: \"CUCM:DB ver=").append(CCMVersionSOAPAdmin.getAXLVersion()).append("\"\r\n");
         header.append("Accept: text/*").append("\r\n");
