@@ -1,5 +1,8 @@
 package com.cisco.manager;
 
+import com.cisco.bootstrap.BootstrapManager;
+import com.cisco.config.impl.ConfigManagerImpl;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +19,15 @@ public class ManagerContainer {
     private static final long KEEP_ALIVE_PERIOD = 30000;
 
     private final Map<Class, Object> managers = new HashMap<>();
+
+    /**
+     * Creates the container and its managers: the bootstrap manager, then the configuration
+     * manager, which needs it.
+     */
+    public ManagerContainer() {
+        managers.put(BootstrapManager.class, new BootstrapManager());
+        managers.put(ConfigManagerImpl.class, new ConfigManagerImpl(this));
+    }
 
     /**
      * Returns the manager registered under a class, or null.
