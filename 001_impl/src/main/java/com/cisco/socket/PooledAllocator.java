@@ -284,6 +284,9 @@ public class PooledAllocator {
                 it.remove();
                 if (size > minimumPoolSize) {
                     size--;
+                    if (log.isEnabled(LogLevels.DEBUG)) {
+                        log.debug(name + ": drops idle " + i.socket);
+                    }
                     close(i.socket);
                 } else {
                     probe.add(i.socket);
