@@ -29,7 +29,7 @@ public class Import
         int status = 0;
         try 
           {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(Execute.cet_installdir+"\\loginDetails.txt"));
+            ObjectInputStream is = new ObjectInputStream(new FileInputStream(Execute.cet_installdir+java.io.File.separator+"loginDetails.txt"));
             try 
               {
                 IPAddress= (String) is.readObject();
@@ -47,7 +47,7 @@ public class Import
              };
            
            
-            String lfile = Execute.cet_installdir+"\\modifiedObjects.gz";
+            String lfile = Execute.cet_installdir+java.io.File.separator+"modifiedObjects.gz";
            
             sftp.cd(temp_directory);
             try{ 
