@@ -13,17 +13,23 @@ import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlContext;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.JexlExpression;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 
 /**
  * The text of a Java-like expression, such as <code>row[0].getAxlUid()</code>, evaluated with
- * JEXL against a {@link SimpleExpressionContext}. A text of the form <code>name.class</code>, with
+ * JEXL against a {@link SimpleExpressionContext} (the length of an array is <code>size(row)</code>). A text of the form <code>name.class</code>, with
  * a fully qualified class name, has that class as its value. The values of the expression pass
  * the vetoers added to it. The text is kept in a document, which the {@link ExpressionPanel}
  * edits.
  */
 public class TextExpression {
 
-    private static final JexlEngine jexl = new JexlBuilder().strict(true).silent(false).create();
+    /**
+     * Errors are reported, not turned into null; methods of the project's classes may be called,
+     * besides those of the JDK classes that JEXL's restricted permissions allow.
+     */
+    private static final JexlEngine jexl = new JexlBuilder().strict(true).silent(false).safe(false)
+        .permissions(JexlPermissions.RESTRICTED.compose("com.cisco.*")).create();
 
     /** <code>a.b.C.class</code> */
     private static final Pattern CLASS_LITERAL =

@@ -8,6 +8,8 @@ import com.cisco.expression.ClassExpressionVetoer;
 import com.cisco.expression.ExpressionPanel;
 import com.cisco.expression.ExpressionValidator;
 import com.cisco.expression.TextExpression;
+import com.cisco.crs.cluster.config.CCMAuthenticationConfig;
+import com.cisco.crs.cluster.config.NodeConfig;
 import com.cisco.log.Log;
 
 import org.junit.jupiter.api.Test;
@@ -21,11 +23,13 @@ class ExpressionTest {
         pane.setValidator(new ExpressionValidator(new Class[] { Object.class, Void.class }, false, true));
         CETSimpleExpressionContext context = new CETSimpleExpressionContext(null, Log.getLog("CFG_EDT"));
         pane.setContext(context);
-        StringBuilder[] rows = { new StringBuilder("abc"), new StringBuilder("de") };
+        CCMAuthenticationConfig config = new CCMAuthenticationConfig();
+        config.setAxlUid("axladmin");
+        CCMAuthenticationConfig[] rows = { config };
         context.put("row", rows.getClass(), rows, true);
 
-        pane.getExpression().setText("row[1].length() + row[0].length()");
-        assertEquals(5, pane.evaluate());
+        pane.getExpression().setText("row[0].getAxlUid() + '/' + size(row)");
+        assertEquals("axladmin/1", pane.evaluate());
 
         assertEquals(rows, context.cetRemove("row"));
         assertThrows(Exception.class, pane::evaluate);
@@ -37,12 +41,12 @@ class ExpressionTest {
         ExpressionPanel expr = new ExpressionPanel("Configuration Object Implementation Class",
                                                    new ExpressionValidator(Class.class, true, false));
         TextExpression txt = expr.getExpression();
-        txt.addVetoer(new ClassExpressionVetoer(Number.class));
+        txt.addVetoer(new ClassExpressionVetoer(NodeConfig.class));
 
-        txt.setText("java.lang.Integer.class");
-        assertEquals(Integer.class, expr.evaluate());
+        txt.setText("com.cisco.crs.cluster.config.NodeConfig.class");
+        assertEquals(NodeConfig.class, expr.evaluate());
 
-        txt.setText("java.lang.String.class");
+        txt.setText("com.cisco.crs.cluster.config.CCMAuthenticationConfig.class");
         assertThrows(IllegalArgumentException.class, expr::evaluate);
 
         txt.setText("  ");

@@ -25,7 +25,7 @@ public class Execute {
     /** The folder of the CET's files: the working folder. */
     public static String cet_installdir = null;
 
-    static final String EXPORT_COMMAND = "/opt/cisco/uccx/bin/exportConfig.sh";
+    public static final String EXPORT_COMMAND = "/opt/cisco/uccx/bin/exportConfig.sh";
 
     static final String EXPORTED_ARCHIVE = "/opt/cisco/uccx/temp/exportedObjects.gz";
 
@@ -45,7 +45,7 @@ public class Execute {
         writeLoginDetails(host, user, password);
 
         System.out.println("Exporting the configuration on " + host + " ...");
-        int status = runExport(host, user, password);
+        int status = runScript(host, 22, user, password, EXPORT_COMMAND);
         if (status != 0) {
             System.out.println("The export on " + host + " failed with status " + status);
             System.exit(1);
@@ -83,19 +83,21 @@ public class Execute {
     }
 
     /**
-     * Runs the export script on the server (SSH, port 22) and returns its exit status.
+     * Runs a script on the server over SSH, as Import runs the import script, copying its output
+     * to standard output and its errors to standard error, and returns its exit status.
      */
-    static int runExport(String host, String user, String password) throws Exception {
-        Session session = new JSch().getSession(user, host, 22);
+    public static int runScript(String host, int port, String user, String password, String command)
+        throws Exception {
+        Session session = new JSch().getSession(user, host, port);
         session.setUserInfo(new SFTPUserInfo());
         session.setPassword(password);
         session.setConfig("StrictHostKeyChecking", "no");
         session.connect();
         try {
             ChannelExec channel = (ChannelExec) session.openChannel("exec");
-            channel.setCommand(EXPORT_COMMAND);
+            channel.setCommand(command);
             channel.setInputStream(null);
-            channel.setErrStream(System.err);
+            channel.setErrStream(System.err, true);   // keep System.err open after the channel
             InputStream in = channel.getInputStream();
             channel.connect();
             byte[] buf = new byte[1024];
@@ -107,7 +109,7 @@ public class Execute {
             while (!channel.isClosed()) {
                 Thread.sleep(100);
             }
-            log.debug("Execute: " + EXPORT_COMMAND + " exited with " + channel.getExitStatus());
+            log.debug("Execute: " + command + " exited with " + channel.getExitStatus());
             channel.disconnect();
             return channel.getExitStatus();
         } finally {
