@@ -1,6 +1,11 @@
 package com.cisco.config;
 
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * Makes configuration objects and the components that edit them.
@@ -22,5 +27,20 @@ public class ConfigBridge {
         } catch (NoSuchMethodException | IllegalAccessException e) {
             throw new InstantiationException(implClass.getName() + ": " + e);
         }
+    }
+
+    /**
+     * Makes the component that edits an object: a panel holding one editor per bean property,
+     * each a {@link ConfigCustomizer} whose <code>canClose()</code> writes the edited value into
+     * the object.
+     */
+    public JComponent getCustomizers(Config config) throws ClassNotFoundException {
+        JPanel panel = new JPanel();
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        PropertyDescriptor[] properties = config.properties();
+        for (int i = 0; i < properties.length; i++) {
+            panel.add(new ConfigPropertyEditor(config, properties[i]));
+        }
+        return panel;
     }
 }
