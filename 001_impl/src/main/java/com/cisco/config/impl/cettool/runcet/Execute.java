@@ -2,6 +2,7 @@ package com.cisco.config.impl.cettool.runcet;
 
 import com.cisco.config.impl.cettool.SFTPConnect;
 import com.cisco.config.impl.cettool.SFTPUserInfo;
+import com.cisco.config.impl.xmlaccessor.XMLAccessor;
 import com.cisco.log.Log;
 import com.cisco.manager.ManagerContainer;
 import com.jcraft.jsch.ChannelExec;
@@ -12,6 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * The CET client:
@@ -58,12 +64,36 @@ public class Execute {
             sftp.closeConnection();
         }
 
+        emptyLocalRepository();
         System.out.println("Starting the Configuration Editor ...");
         ManagerContainer.main(new String[] {
             "com.cisco.config.impl.editor.ConfigEditor",
             cet_installdir + File.separator + "exportedObjects.gz",
             "cet",
             cet_installdir + File.separator + "modifiedObjects.gz" });
+    }
+
+    /**
+     * Gives the cet mode an empty local repository to load the export into: unless
+     * <code>com.cisco.config.repository</code> is given, it is set to
+     * <code>&lt;installdir&gt;/ClusterData</code>, emptied of the objects of an earlier run.
+     */
+    static void emptyLocalRepository() throws Exception {
+        if (System.getProperty(XMLAccessor.REPOSITORY) != null) {
+            return;
+        }
+        Path root = Paths.get(cet_installdir, "ClusterData");
+        System.setProperty(XMLAccessor.REPOSITORY, root.toString());
+        log.debug("Execute: emptying the local repository " + root);
+        if (Files.isDirectory(root)) {
+            try (Stream<Path> paths = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+                    if (!p.equals(root)) {
+                        Files.delete(p);
+                    }
+                }
+            }
+        }
     }
 
     /**
