@@ -179,7 +179,11 @@ public class XMLAccessor extends RepositoryAccessor {
 
     private File[] files(String className) {
         File[] files = new File(root, className).listFiles((dir, name) -> name.matches("\\d+\\" + SUFFIX));
-        return (files == null) ? new File[0] : files;
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files, (a, b) -> Integer.compare(idOf(a), idOf(b)));
+        return files;
     }
 
     private static int idOf(File f) {
