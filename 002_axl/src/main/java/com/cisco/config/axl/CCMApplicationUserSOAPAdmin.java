@@ -418,7 +418,7 @@ public final class CCMApplicationUserSOAPAdmin extends CCMBaseSOAPAdmin {
         if(AXLUtil.isSQLResultValid(data)==false){
             return null;
         }else{
-            return data[0][0];
+            return data[1][0];
         }
     }
 

@@ -236,7 +236,7 @@ public class CCMSOAPAdminTest
         if (testCTIRoutePoint)
         {
             System.out.println("--------------testCTIRoutePoint() -- Start ----------" );
-            Element ctiRPXML = null;
+            Element ctiRPXML = this.ctiRoutePoint.getCTIRoutePointByName("RP_9000");
 
             AXLCTIRoutePoint axlCTIRP = new AXLCTIRoutePoint(ctiRPXML);
             String rpUUID = axlCTIRP.getUUID();

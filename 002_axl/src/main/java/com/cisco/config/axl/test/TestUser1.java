@@ -77,8 +77,8 @@ public class TestUser1 implements Startable
         CCMUserAuthenticationSOAPAdmin user = CCMUserAuthenticationSOAPAdmin.getHandle();
 
         InetAddress[] cms = new InetAddress[2];
-        cms[0] = InetAddress.getByName("172.19.238.139");
-        cms[1] = InetAddress.getByName("172.19.238.39");
+        cms[0] = InetAddress.getByName(System.getProperty("testuser1.ccmhost1", "172.19.238.139"));
+        cms[1] = InetAddress.getByName(System.getProperty("testuser1.ccmhost2", "172.19.238.39"));
         CCMAXLExecutionContext context1 = new CCMAXLExecutionContext(cms, "CCMAdministrator", "<AXL_PASSWORD>", (long)120000);
         
         authenticateUserByPassword(user, context1,  "testuser",  "<USER_PASSWORD>");
