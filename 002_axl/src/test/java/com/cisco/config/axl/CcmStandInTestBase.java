@@ -28,7 +28,9 @@ abstract class CcmStandInTestBase {
 
     @AfterAll
     static void stopStandIn() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /**
