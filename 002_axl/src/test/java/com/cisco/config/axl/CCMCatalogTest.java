@@ -30,18 +30,24 @@ class CCMCatalogTest extends CcmStandInTestBase {
     }
 
     @Test
-    void devicePoolsLocationsAndMediaResourceListsByIdNameAndList() throws Exception {
+    void devicePoolsByIdNameAndList() throws Exception {
         CCMDevicePoolSOAPAdmin pools = CCMDevicePoolSOAPAdmin.getHandle();
         assertEquals(DEFAULT_POOL, new AXLDevicePool(pools.listByName("%")).getNameUUID().get("Default"));
         assertEquals("Kims_Device_Pool", new AXLDevicePool(pools.getDevicePoolById("{3C427CA2-F2C1-4AFC-BB7F-F7524D18C9A7}")).getName());
         assertEquals(Map.of("Default", DEFAULT_POOL), new AXLDevicePool(pools.getDevicePoolByName("Default")).getNameUUID());
+    }
 
+    @Test
+    void locationsByIdNameAndList() throws Exception {
         CCMLocationSOAPAdmin locations = CCMLocationSOAPAdmin.getHandle();
         String kims = "{D424082E-655F-43A6-A0C8-1D726F12577D}";
         assertEquals(kims, new AXLLocation(locations.listByName("Kims%")).getNameUUID().get("Kims_Location"));
         assertEquals("Kims_Location", new AXLLocation(locations.getLocationById(kims)).getName());
         assertEquals(Map.of("Kims_Location", kims), new AXLLocation(locations.getLocationByName("Kims_Location")).getNameUUID());
+    }
 
+    @Test
+    void mediaResourceListsByIdNameAndList() throws Exception {
         CCMMRGLSOAPAdmin lists = CCMMRGLSOAPAdmin.getHandle();
         String mrgl = "{00E07E5B-21E7-4ED2-87BA-77847D561F05}";
         assertEquals(Map.of("crs_mrg_list_1", mrgl), new AXLMGRL(lists.listByName("%")).getNameUUID());
@@ -90,12 +96,15 @@ class CCMCatalogTest extends CcmStandInTestBase {
     }
 
     @Test
-    void callParkAndCallPickupGroups() throws Exception {
+    void callParksByIdAndList() throws Exception {
         CCMCallParkSOAPAdmin park = CCMCallParkSOAPAdmin.getHandle();
         String parkId = "{D245C473-A4F0-4ADB-B708-C92E097254B2}";
         assertEquals(Map.of("Kims_CallPark", parkId), new AXLCallPark(park.listCallParkByName("%")).getNameUUID());
         assertEquals(Map.of("Kims_CallPark", parkId), new AXLCallPark(park.getCallParkById(parkId)).getNameUUID());
+    }
 
+    @Test
+    void callPickupGroupsByIdAndList() throws Exception {
         CCMCallPickupGroupSOAPAdmin pickup = CCMCallPickupGroupSOAPAdmin.getHandle();
         String pickupId = "{81800CE0-5B0D-4EC6-8FF4-5189B21930A6}";
         assertEquals(Map.of("7000", pickupId), new AXLCallPickupGroup(pickup.listByName()).getNameUUID());
