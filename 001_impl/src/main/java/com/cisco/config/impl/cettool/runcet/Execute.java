@@ -2,6 +2,7 @@ package com.cisco.config.impl.cettool.runcet;
 
 import com.cisco.config.impl.cettool.SFTPConnect;
 import com.cisco.config.impl.cettool.SFTPUserInfo;
+import com.cisco.config.impl.xmlaccessor.XMLAccessor;
 import com.cisco.log.Log;
 import com.cisco.manager.ManagerContainer;
 import com.jcraft.jsch.ChannelExec;
@@ -12,6 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * The CET client:
@@ -25,7 +31,7 @@ public class Execute {
     /** The folder of the CET's files: the working folder. */
     public static String cet_installdir = null;
 
-    static final String EXPORT_COMMAND = "/opt/cisco/uccx/bin/exportConfig.sh";
+    public static final String EXPORT_COMMAND = "/opt/cisco/uccx/bin/exportConfig.sh";
 
     static final String EXPORTED_ARCHIVE = "/opt/cisco/uccx/temp/exportedObjects.gz";
 
@@ -45,7 +51,7 @@ public class Execute {
         writeLoginDetails(host, user, password);
 
         System.out.println("Exporting the configuration on " + host + " ...");
-        int status = runExport(host, user, password);
+        int status = runScript(host, 22, user, password, EXPORT_COMMAND);
         if (status != 0) {
             System.out.println("The export on " + host + " failed with status " + status);
             System.exit(1);
@@ -58,12 +64,36 @@ public class Execute {
             sftp.closeConnection();
         }
 
+        emptyLocalRepository();
         System.out.println("Starting the Configuration Editor ...");
         ManagerContainer.main(new String[] {
             "com.cisco.config.impl.editor.ConfigEditor",
             cet_installdir + File.separator + "exportedObjects.gz",
             "cet",
             cet_installdir + File.separator + "modifiedObjects.gz" });
+    }
+
+    /**
+     * Gives the cet mode an empty local repository to load the export into: unless
+     * <code>com.cisco.config.repository</code> is given, it is set to
+     * <code>&lt;installdir&gt;/ClusterData</code>, emptied of the objects of an earlier run.
+     */
+    static void emptyLocalRepository() throws Exception {
+        if (System.getProperty(XMLAccessor.REPOSITORY) != null) {
+            return;
+        }
+        Path root = Paths.get(cet_installdir, "ClusterData");
+        System.setProperty(XMLAccessor.REPOSITORY, root.toString());
+        log.debug("Execute: emptying the local repository " + root);
+        if (Files.isDirectory(root)) {
+            try (Stream<Path> paths = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+                    if (!p.equals(root)) {
+                        Files.delete(p);
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -83,19 +113,21 @@ public class Execute {
     }
 
     /**
-     * Runs the export script on the server (SSH, port 22) and returns its exit status.
+     * Runs a script on the server over SSH, as Import runs the import script, copying its output
+     * to standard output and its errors to standard error, and returns its exit status.
      */
-    static int runExport(String host, String user, String password) throws Exception {
-        Session session = new JSch().getSession(user, host, 22);
+    public static int runScript(String host, int port, String user, String password, String command)
+        throws Exception {
+        Session session = new JSch().getSession(user, host, port);
         session.setUserInfo(new SFTPUserInfo());
         session.setPassword(password);
         session.setConfig("StrictHostKeyChecking", "no");
         session.connect();
         try {
             ChannelExec channel = (ChannelExec) session.openChannel("exec");
-            channel.setCommand(EXPORT_COMMAND);
+            channel.setCommand(command);
             channel.setInputStream(null);
-            channel.setErrStream(System.err);
+            channel.setErrStream(System.err, true);   // keep System.err open after the channel
             InputStream in = channel.getInputStream();
             channel.connect();
             byte[] buf = new byte[1024];
@@ -107,7 +139,7 @@ public class Execute {
             while (!channel.isClosed()) {
                 Thread.sleep(100);
             }
-            log.debug("Execute: " + EXPORT_COMMAND + " exited with " + channel.getExitStatus());
+            log.debug("Execute: " + command + " exited with " + channel.getExitStatus());
             channel.disconnect();
             return channel.getExitStatus();
         } finally {
