@@ -88,6 +88,7 @@ class ConfigManagerImplTest {
         CCMAuthenticationConfig c = new CCMAuthenticationConfig();
         c.setAxlUid("one");
         c.create();
+        assertEquals(1, c.getRecordId());
         c.setAxlUid("two");
         c.replace();
         assertEquals("two", CCMAuthenticationConfig.getCCMAuthenticationConfig().getAxlUid());
