@@ -8,8 +8,9 @@ import java.util.Map;
 /**
  * The logger of one sub-facility. Messages go to standard error.
  * <p>
- * Settings: <code>com.cisco.log.facility</code> (catalog prefix, default MCET) and
- * <code>com.cisco.log.level</code> (the most verbose level printed, default WARNING).
+ * Settings, read when a logger is made: <code>com.cisco.log.facility</code> (catalog prefix,
+ * default MCET) and <code>com.cisco.log.level</code> (the most verbose level printed, default
+ * WARNING).
  */
 public class Log implements LogLevels {
 
@@ -21,9 +22,19 @@ public class Log implements LogLevels {
 
     private final ListLogCatalog catalog;
 
-    private Log(String facility, String sub) {
+    /** The most verbose level printed. */
+    private final int maxLevel;
+
+    private Log(String facility, String sub, String level) {
         this.facility = facility;
         this.sub = sub;
+        int max;
+        try {
+            max = level.matches("\\d+") ? Integer.parseInt(level) : LogLevels.class.getField(level).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            max = WARNING;
+        }
+        this.maxLevel = max;
         ListLogCatalog c = null;
         try {
             c = (ListLogCatalog) Class.forName(facility + "_" + sub).getDeclaredConstructor().newInstance();
@@ -39,7 +50,8 @@ public class Log implements LogLevels {
     public static synchronized Log getLog(String sub) {
         Log log = logs.get(sub);
         if (log == null) {
-            log = new Log(System.getProperty("com.cisco.log.facility", "MCET"), sub);
+            log = new Log(System.getProperty("com.cisco.log.facility", "MCET"), sub,
+                System.getProperty("com.cisco.log.level", "WARNING").trim());
             logs.put(sub, log);
         }
         return log;
@@ -53,14 +65,7 @@ public class Log implements LogLevels {
     }
 
     public boolean isEnabled(int level) {
-        String name = System.getProperty("com.cisco.log.level", "WARNING").trim();
-        int max;
-        try {
-            max = name.matches("\\d+") ? Integer.parseInt(name) : LogLevels.class.getField(name).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            max = WARNING;
-        }
-        return level <= max;
+        return level <= maxLevel;
     }
 
     public PrintStream debugStream() {
