@@ -139,9 +139,10 @@ public abstract class Config implements Serializable {
     }
 
     /**
-     * Sets the record id and time of an object read from the repository.
+     * Sets the record id and time of the object's record; called by the accessors when they read
+     * or write it.
      */
-    void setRecord(int recordId, Date time) {
+    public void setRecord(int recordId, Date time) {
         this.recordId = recordId;
         this.time = time;
     }

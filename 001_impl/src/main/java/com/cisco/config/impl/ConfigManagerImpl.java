@@ -163,20 +163,8 @@ public class ConfigManagerImpl implements Mnemonics {
     }
 
     public void create(Config config) throws IOException, ConfigException {
-        ConfigExportRecord record = new ConfigExportRecord(config);
-        accessor.create(record);
-        stored(config, record);
+        accessor.create(new ConfigExportRecord(config));
         notify(config, (l, e) -> l.configCreated(e));
-    }
-
-    /**
-     * Gives an object the record id and time of its stored record.
-     */
-    private void stored(Config config, ConfigExportRecord record) throws ConfigException {
-        ConfigImportRecord[] stored = accessor.get(new ConfigQuery[] {new ConfigQuery(record.getClassName(), record.getKey())});
-        if (stored.length > 0) {
-            new ConfigImportRecord(config, stored[0].getRecordId(), stored[0].getTime());
-        }
     }
 
     public void replace(Config config) throws IOException, ConfigException {
@@ -187,7 +175,6 @@ public class ConfigManagerImpl implements Mnemonics {
         } else {
             accessor.replace(old[0], record);
         }
-        stored(config, record);
         notify(config, (l, e) -> l.configModified(e));
     }
 

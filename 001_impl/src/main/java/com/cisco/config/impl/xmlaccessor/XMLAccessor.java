@@ -198,6 +198,9 @@ public class XMLAccessor extends RepositoryAccessor {
         }
     }
 
+    /**
+     * Writes an object to its record's file, and gives the object the record's id and time.
+     */
     private static void write(File f, Config config) throws IOException {
         f.getParentFile().mkdirs();
         IOException[] failure = new IOException[1];
@@ -208,5 +211,6 @@ public class XMLAccessor extends RepositoryAccessor {
         if (failure[0] != null) {
             throw failure[0];
         }
+        config.setRecord(idOf(f), new Date(f.lastModified()));
     }
 }
