@@ -51,7 +51,7 @@ public final class CCMAARGroupSOAPAdmin extends CCMBaseSOAPAdmin {
         String[][] data = null;
         CCMExecuteSQLQuerySOAPAdmin sqlQuerySOAPAdmin = CCMExecuteSQLQuerySOAPAdmin.getHandle();
         data = sqlQuerySOAPAdmin.executeSQLQuery(sql);
-        if (data != null) {
+        if (AXLUtil.isSQLResultValid(data)) {
             // Row 0 holds column names, so the first match is in row 1. Any further matches are
             // ignored, and null is returned when the query gives no data.
             aarGrpName = data[1][0];
@@ -76,7 +76,7 @@ public final class CCMAARGroupSOAPAdmin extends CCMBaseSOAPAdmin {
         String[][] data = null;
         CCMExecuteSQLQuerySOAPAdmin sqlQuerySOAPAdmin = CCMExecuteSQLQuerySOAPAdmin.getHandle();
         data = sqlQuerySOAPAdmin.executeSQLQuery(sql);
-        if (data != null) {
+        if (AXLUtil.isSQLResultValid(data)) {
 
             // Row 0 is the header. Only the pkid of the first matching row is returned, and null
             // is returned when the query gives no data.

@@ -753,9 +753,9 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
             CCMExecuteSQLQuerySOAPAdmin sqlQuerySOAPAdmin =
                 CCMExecuteSQLQuerySOAPAdmin.getHandle();
             String[][] data = sqlQuerySOAPAdmin.executeSQLQuery(sql);
-            // A non-null result is taken to mean some device already uses this line. The original
+            // A result with a data row means some device already uses this line. The original
             // exception is then rethrown unchanged.
-            if (data != null) {
+            if (AXLUtil.isSQLResultValid(data)) {
                 if (log.isEnabled(LogLevels.DEBUG)) {
                     log.debug("CCMLineSOAPAdmin.addLine() - Line is in " +
                               "use by another device, so throwing " +
@@ -774,7 +774,7 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
                 log.debug("CCMLineSOAPAdmin.addLine() - SQL:" + sql);
             }
             String[][] data1 = sqlQuerySOAPAdmin.executeSQLQuery(sql);
-            if (data1 != null) {
+            if (AXLUtil.isSQLResultValid(data1)) {
                 return data1[1][0];
             }
             else {

@@ -193,6 +193,7 @@ public final class CCMPhoneSOAPAdmin extends CCMBaseSOAPAdmin
         {
             Element aarElement = doc.createElement("aarCallingSearchSpaceName");
             aarElement.setAttribute("uuid", aar);
+            newPhoneElement.appendChild(aarElement);
         }
 
         // lineId cannot be ""

@@ -98,7 +98,7 @@ public final class CCMVoiceMailProfileSOAPAdmin extends
          CCMExecuteSQLQuerySOAPAdmin sqlQuerySOAPAdmin =
              CCMExecuteSQLQuerySOAPAdmin.getHandle();
          String data[][] = sqlQuerySOAPAdmin.executeSQLQuery(sql);
-         if (data != null) {
+         if (AXLUtil.isSQLResultValid(data)) {
              // Column 0 of row 1 is read. Row 0 is used only for the column count in the log.
              vmpName = data[1][0];
              if (log.isEnabled(LogLevels.DEBUG)) {
@@ -142,7 +142,7 @@ public final class CCMVoiceMailProfileSOAPAdmin extends
          CCMExecuteSQLQuerySOAPAdmin sqlQuerySOAPAdmin =
              CCMExecuteSQLQuerySOAPAdmin.getHandle();
          String data[][] = sqlQuerySOAPAdmin.executeSQLQuery(sql);
-         if (data != null) {
+         if (AXLUtil.isSQLResultValid(data)) {
              // Column 0 of row 1 is read, as in getVoiceMailProfileById.
              vmpUUID = data[1][0];
              if (log.isEnabled(LogLevels.DEBUG)) {

@@ -84,6 +84,7 @@ class CCMCatalogTest extends CcmStandInTestBase {
         assertEquals(Map.of("Default", uuid), new AXLVoiceMailProfile(vmp.listByName("%")).getNameUUID());
         assertEquals("Default", vmp.getVoiceMailProfileById(uuid));
         assertEquals(uuid.substring(1, 37).toLowerCase(), vmp.getVoiceMailProfileByName("Default"));
+        assertNull(vmp.getVoiceMailProfileByName("NO_SUCH_VMP"));
     }
 
     @Test
@@ -93,6 +94,7 @@ class CCMCatalogTest extends CcmStandInTestBase {
         assertEquals(Map.of("AAR_CRS_1", uuid), new AXLAARGroup(aar.listByName("%")).getNameUUID());
         assertEquals("AAR_CRS_1", aar.getAARGroupById(uuid));
         assertEquals(uuid.substring(1, 37).toLowerCase(), aar.getAARGroupByName("AAR_CRS_1"));
+        assertNull(aar.getAARGroupByName("NO_SUCH_AAR"));
     }
 
     @Test

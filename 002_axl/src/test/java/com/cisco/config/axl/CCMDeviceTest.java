@@ -2,10 +2,13 @@ package com.cisco.config.axl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+
+import com.cisco.config.axl.util.XMLUtil;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +31,12 @@ class CCMDeviceTest extends CcmStandInTestBase {
         CCMPhoneSOAPAdmin phones = CCMPhoneSOAPAdmin.getHandle();
         String dn = addLine("4100");
         String id = phones.addPhone("CRS_4100", "CTI Port", "agent port", "CTI Port", "phone", "Cisco-station", "User",
-                                    DEFAULT_POOL, "0", "1", "1", "", "", "", "", dn, "label", "display", "4100", "2", "1", false);
+                                    DEFAULT_POOL, "0", "1", "1", "", "", "", "{D5107239-DD54-4C8F-BCD8-29258223750E}", dn,
+                                    "label", "display", "4100", "2", "1", false);
 
+        assertEquals("Kims_CSS", XMLUtil.getSingleTextValue("aarCallingSearchSpaceName", phones.getPhoneByName("CRS_4100")));
+        // the phone uses the line now: adding it again is refused
+        assertThrows(DuplicateValueAXLException.class, () -> addLine("4100"));
         AXLPhone phone = new AXLPhone(phones.getPhoneByName("CRS_4100"));
         assertEquals(id, phone.getDeviceUUID());
         assertEquals(dn, phone.getDirectoryNumberUUID());
@@ -44,6 +51,12 @@ class CCMDeviceTest extends CcmStandInTestBase {
         assertEquals(List.of("CRS_4100"), new AXLPhone(phones.listPhoneByName("CRS_41%")).getAllNames());
         assertTrue(phones.removePhoneByName("CRS_4100"));
         assertNull(new AXLPhone(phones.listPhoneByName("CRS_41%")).getName());
+    }
+
+    @Test
+    void addingAFreeExistingLineReusesIt() throws Exception {
+        String id = addLine("4500");
+        assertEquals(id.substring(1, 37).toLowerCase(), addLine("4500"));
     }
 
     @Test
