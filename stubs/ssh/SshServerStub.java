@@ -6,13 +6,19 @@ package ssh;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.AbstractMap.SimpleImmutableEntry;
 import java.util.Collections;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystem;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /**
@@ -20,7 +26,8 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
  * <p>
  * It binds 127.0.0.1, accepts one user by password, serves SFTP in a virtual file system rooted
  * in a folder (so <code>/opt/cisco/uccx/temp</code> is a folder below it, made at start) and runs
- * the two server scripts over exec channels (see {@link ScriptCommand}).
+ * the two server scripts over exec channels (see {@link ScriptCommand}). As a real server's SFTP
+ * does, <code>realpath</code> of a path that does not exist answers "no such file".
  * <p>
  * Settings (system properties, read here only, when the stand-in starts):
  * <ul>
@@ -81,7 +88,23 @@ public final class SshServerStub {
         server.setPublickeyAuthenticator((u, key, session) -> false);
         server.setFileSystemFactory(new VirtualFileSystemFactory(root));
         server.setSubsystemFactories(
-            Collections.singletonList(new SftpSubsystemFactory()));
+            Collections.singletonList(new SftpSubsystemFactory() {
+                @Override
+                public Command createSubsystem(ChannelSession channel) throws IOException {
+                    return new SftpSubsystem(channel, this) {
+                        @Override
+                        protected SimpleImmutableEntry<Path, Boolean> doRealPathV345(int id,
+                                String path, Path p, LinkOption... options) throws IOException {
+                            SimpleImmutableEntry<Path, Boolean> result =
+                                super.doRealPathV345(id, path, p, options);
+                            if (Files.notExists(result.getKey(), options)) {
+                                throw new NoSuchFileException(path);
+                            }
+                            return result;
+                        }
+                    };
+                }
+            }));
         server.setCommandFactory((channel, command) ->
             new ScriptCommand(command, root.resolve(TEMP_DIR), repository, classpath));
         server.start();

@@ -89,13 +89,11 @@ class SFTPConnectTest {
             assertEquals(100, down.percents.get(down.percents.size() - 1));
             assertEquals(Files.readString(file), Files.readString(back.resolve("a.txt")));
 
-            // putdir fills remote folders that exist (a missing one is not made: the server's
-            // realpath answers for a missing path too), after removing the files they hold
-            sftp.mkdir("/work/tree");
-            sftp.mkdir("/work/tree/sub");
-            Files.writeString(remote.resolve("tree/sub/stale.txt"), "stale");
+            // putdir makes the remote folders that are missing and empties those that exist
             sftp.putdir(local.resolve("tree").toString(), "/work", new Recorder());
             assertEquals("two", Files.readString(remote.resolve("tree/sub/two.txt")));
+            Files.writeString(remote.resolve("tree/sub/stale.txt"), "stale");
+            sftp.putdir(local.resolve("tree").toString(), "/work", new Recorder());
             assertFalse(Files.exists(remote.resolve("tree/sub/stale.txt")));
             sftp.getdir("/work/tree", back.toString(), new Recorder());
             assertEquals("one", Files.readString(back.resolve("tree/one.txt")));
