@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
  */
 class CCMCatalogTest extends CcmStandInTestBase {
 
-    private static final String KIMS_CSS = "{D5107239-DD54-4C8F-BCD8-29258223750E}";
-
     @Test
     void callingSearchSpacesAreListedReadAndRemoved() throws Exception {
         CCMCSSSOAPAdmin css = CCMCSSSOAPAdmin.getHandle();

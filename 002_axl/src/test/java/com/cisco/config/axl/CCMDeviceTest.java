@@ -31,7 +31,7 @@ class CCMDeviceTest extends CcmStandInTestBase {
         CCMPhoneSOAPAdmin phones = CCMPhoneSOAPAdmin.getHandle();
         String dn = addLine("4100");
         String id = phones.addPhone("CRS_4100", "CTI Port", "agent port", "CTI Port", "phone", "Cisco-station", "User",
-                                    DEFAULT_POOL, "0", "1", "1", "", "", "", "{D5107239-DD54-4C8F-BCD8-29258223750E}", dn,
+                                    DEFAULT_POOL, "0", "1", "1", "", "", "", KIMS_CSS, dn,
                                     "label", "display", "4100", "2", "1", false);
 
         assertEquals("Kims_CSS", XMLUtil.getSingleTextValue("aarCallingSearchSpaceName", phones.getPhoneByName("CRS_4100")));
@@ -112,7 +112,7 @@ class CCMDeviceTest extends CcmStandInTestBase {
     @Test
     void axlUtilListsNameTheSeedRows() throws Exception {
         AXLUtil util = new AXLUtil();
-        assertEquals(Map.of("Kims_CSS", "{D5107239-DD54-4C8F-BCD8-29258223750E}"), util.getAllCSSNameUUID());
+        assertEquals(Map.of("Kims_CSS", KIMS_CSS), util.getAllCSSNameUUID());
         assertEquals(Map.of("Kims_CSS", "{d5107239-dd54-4c8f-bcd8-29258223750e}"), util.getAllCSSByNameAndUUIDOnly());
         assertEquals(Map.of("crs_mrg_list_1", "{00E07E5B-21E7-4ED2-87BA-77847D561F05}"), util.getAllMGRLNameUUID());
         assertEquals(Map.of("SampleAudioSource", "1"), util.getAllMOHNameSourceId());

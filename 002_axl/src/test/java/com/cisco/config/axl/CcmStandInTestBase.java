@@ -17,6 +17,7 @@ abstract class CcmStandInTestBase {
     /** Ids of the stand-in's seed rows (stubs/axl/tables.sql), as AXL writes them. */
     static final String DEFAULT_POOL = "{1B1B9EB6-7803-11D3-BDF0-00108302EAD1}";
     static final String KIMS_PARTITION = "{BC8F9F34-FF63-4D9B-B523-88FE4A3D602F}";
+    static final String KIMS_CSS = "{D5107239-DD54-4C8F-BCD8-29258223750E}";
 
     private static AxlServer server;
 
