@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jcraft.jsch.JSchException;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -125,8 +123,6 @@ class SFTPConnectTest {
         } finally {
             sftp.closeConnection();
         }
-        // SFTPUserInfo declines a second password; this JSch says "Auth cancel for methods ..."
-        JSchException refused = assertThrows(JSchException.class, () -> connect("wrong"));
-        assertTrue(refused.getMessage().startsWith("Auth cancel"), refused.getMessage());
+        assertThrows(AuthFailureException.class, () -> connect("wrong"));
     }
 }
