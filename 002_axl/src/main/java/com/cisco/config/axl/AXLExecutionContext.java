@@ -169,7 +169,7 @@ public abstract class AXLExecutionContext
         // Port must be positive; zero is rejected.
         if (port <= 0)
         {
-            throw new NullPointerException("Illegal port=" + port);
+            throw new IllegalArgumentException("Illegal port=" + port);
         }
         this.port = port;
 

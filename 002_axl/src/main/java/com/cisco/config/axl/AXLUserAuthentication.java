@@ -75,13 +75,13 @@ public final class AXLUserAuthentication
     
     Element userAuthenticatedElement = (Element)authenticatedElements.item(0);
     
-    Node userAuthenticatedElementValueNode = userAuthenticatedElement.getFirstChild();
-    if(log.isEnabled(LogLevels.DEBUG))
-      log.debug("AXLUserAuthentication.getUserAuthentication() - userAuthenticatedElementValueNode:" + userAuthenticatedElementValueNode);
-    String nodeValue = userAuthenticatedElementValueNode.getNodeValue();
-
     try
     {
+      Node userAuthenticatedElementValueNode = userAuthenticatedElement.getFirstChild();
+      if(log.isEnabled(LogLevels.DEBUG))
+        log.debug("AXLUserAuthentication.getUserAuthentication() - userAuthenticatedElementValueNode:" + userAuthenticatedElementValueNode);
+      String nodeValue = userAuthenticatedElementValueNode.getNodeValue();
+
       // Boolean.valueOf gives true only for "true", in any case. Any other text yields false.
       auth = Boolean.valueOf(nodeValue).booleanValue();
     }
@@ -111,12 +111,12 @@ public final class AXLUserAuthentication
     }
  
     Element codeElement = (Element) codeElements.item(0);
-    Node codeElementValueNode = codeElement.getFirstChild();
-    if(log.isEnabled(LogLevels.DEBUG))
-      log.debug("AXLUserAuthentication.getUserAuthentication() - codeElementValueNode:" + codeElementValueNode);
-    String codeVal = codeElementValueNode.getNodeValue();
     try
     {
+      Node codeElementValueNode = codeElement.getFirstChild();
+      if(log.isEnabled(LogLevels.DEBUG))
+        log.debug("AXLUserAuthentication.getUserAuthentication() - codeElementValueNode:" + codeElementValueNode);
+      String codeVal = codeElementValueNode.getNodeValue();
       // The code text must be a decimal integer. Otherwise AXLException is thrown with the code
       // set to -1, while auth keeps the value already parsed.
       code = Integer.valueOf(codeVal).intValue();

@@ -215,6 +215,9 @@ public class AXLUtil {
     public HashMap getVoiceMailProfile() throws AXLException {
         CCMVoiceMailProfileSOAPAdmin voiceMailProfileSOAPAdmin = CCMVoiceMailProfileSOAPAdmin.getHandle();
         Element vmpXML = voiceMailProfileSOAPAdmin.listByName("%");
+        if (vmpXML == null) {
+            return null;
+        }
         AXLVoiceMailProfile vmpAXL = new AXLVoiceMailProfile(vmpXML);
         HashMap map = vmpAXL.getNameUUID();
         return map;
@@ -224,6 +227,9 @@ public class AXLUtil {
     public HashMap getAARGroupNameUUID() throws AXLException {
         CCMAARGroupSOAPAdmin ccmAARGroupSOAPAdmin = CCMAARGroupSOAPAdmin.getHandle();
         Element aarGrpXML = ccmAARGroupSOAPAdmin.listByName("%");
+        if (aarGrpXML == null) {
+            return null;
+        }
         AXLAARGroup aarGrpAXL = new AXLAARGroup(aarGrpXML);
         HashMap map = aarGrpAXL.getNameUUID();
         return map;

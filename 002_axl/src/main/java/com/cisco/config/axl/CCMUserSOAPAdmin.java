@@ -384,7 +384,10 @@ public final class CCMUserSOAPAdmin
       try {
         Thread.sleep(5000);
       }
-      catch (InterruptedException e) {}
+      catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        break;
+      }
       log.debug("CCMUserSOAPAdmin.updateUser() - waking up");
       // get the user to verify if the devices have been associated
       Element userXML = getUser(userId);

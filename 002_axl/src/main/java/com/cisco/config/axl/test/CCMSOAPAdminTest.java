@@ -524,7 +524,7 @@ public class CCMSOAPAdminTest
         if (testPartition)
         {
             System.out.println("\nStart Partition Test");
-            partition.getPartitionById("Kims_Partition");
+            partition.getPartitionByName("Kims_Partition");
 
             partition.listByName("%");
 
@@ -539,7 +539,7 @@ public class CCMSOAPAdminTest
         if (testCallPark)
         {
             System.out.println("\nStart CallPark Test");
-            callPark.getCallParkById("Kims_CallPark");
+            callPark.getCallParkById("{D245C473-A4F0-4ADB-B708-C92E097254B2}");
             callPark.listCallParkByName("%");
             System.out.println(" End  CallPark Test\n");
         }

@@ -772,16 +772,21 @@ public final class AXLConfig {
     	transientTimeout = Integer.parseInt(System.getProperty(AXL_TRANSIENT_TIMEOUT,
     			String.valueOf(DEFAULT_TRANSIENT_SOCKET_POOL_TIMEOUT)));
     	
-    	// Each call creates a new Timer, and new Timer() starts a non-daemon thread.
-    	new Timer().schedule(new TimerTask() {			
+    	// Each call creates a new Timer on a daemon thread, cancelled once its task has run.
+    	final Timer timer = new Timer(true);
+    	timer.schedule(new TimerTask() {			
 			public void run() {
 				log.debug("Transient Timeout Expired !!! Doing a failback");
 				// Failback runs first, so getSocketGenerator stops returning the transient pool
-				// before it is shut down.
-				transientFailback();
-				
-				transientGenerator.shutDown();
-				transientGenerator = null;
+				// before it is shut down. Holding the lock keeps initTransientFailoverMode from
+				// starting a new pool in between.
+				synchronized (AXLConfig.this) {
+					transientFailback();
+
+					transientGenerator.shutDown();
+					transientGenerator = null;
+				}
+				timer.cancel();
 			}
 		}, transientTimeout);
     }

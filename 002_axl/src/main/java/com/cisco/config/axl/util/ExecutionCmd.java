@@ -144,8 +144,8 @@ public abstract class ExecutionCmd implements Runnable {
     private static String axlCookie = "";
 
     /**
-     * Set only when a transfer-encoding header is present. Its value is "chunked", compared
-     * case-insensitively.
+     * Set from each response's headers: true when a transfer-encoding header's value is "chunked",
+     * compared case-insensitively.
      */
     private boolean isChunkedHttpTransferEncoding = false;
 
@@ -677,6 +677,7 @@ public abstract class ExecutionCmd implements Runnable {
     private int readAllHeaders(DataInputStream in) throws IOException {
         int contentLength = -1;
         boolean connClose = false;
+        isChunkedHttpTransferEncoding = false;
         // Collects the cookies from Set-Cookie headers
         StringBuffer tmpAxlCookie = new StringBuffer();
         String header = null;

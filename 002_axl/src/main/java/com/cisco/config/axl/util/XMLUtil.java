@@ -355,8 +355,8 @@ public class XMLUtil
         catch (Exception ex)
         {
             log.log ("AXL_EXCEPTION", new Object [] {ex});
+            return null;
         }
-        // This is null when parsing failed before endDocument ran.
         return handler.getResult();
     }
 
@@ -515,8 +515,7 @@ public class XMLUtil
                 this.log.debug ("XMLUtil.ResultHandler.endDocument() - cols: " + nCols + ", rows: " + nRows);
             }
             // The result is assigned before it is filled. If a row has fewer columns than the
-            // titles, the rows already copied stay in the array, and parseSQLresults still returns
-            // it after logging the error.
+            // titles, the exception ends the parse and parseSQLresults returns null.
             this.result = new String[nRows + 1][nCols];
             try
             {
