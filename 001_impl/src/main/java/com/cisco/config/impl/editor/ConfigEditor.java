@@ -59,6 +59,7 @@ public class ConfigEditor implements Startable {
 				if (log.isEnabled(LogLevels.DEBUG)) {
 					log.debug("ConfigEditor failed to call configEditorAdapter export", e);
 				}
+				throw new ManagerException("Fail to export configuration objects", e);
 			}
 		}
 
@@ -71,6 +72,7 @@ public class ConfigEditor implements Startable {
 				if (log.isEnabled(LogLevels.DEBUG)) {
 					log.debug("ConfigEditor failed to call configEditorAdapter import", e);
 				}
+				throw new ManagerException("Fail to import configuration objects", e);
 			}
 		}
 		if(("cet").equalsIgnoreCase((args[1]).trim())) {

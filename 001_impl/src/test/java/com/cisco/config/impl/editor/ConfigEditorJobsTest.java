@@ -30,7 +30,7 @@ class ConfigEditorJobsTest {
 
     /**
      * The server's import and export jobs, run by the SSH stand-in's scripts, then the CET's side:
-     * the export is fetched and loaded in cet mode.
+     * the export is fetched and loaded in cet mode. A job that fails ends with a non-zero status.
      */
     @Test
     void importThenExportOnTheServerAndLoadInCetMode() throws Exception {
@@ -56,6 +56,9 @@ class ConfigEditorJobsTest {
             assertEquals(0, Execute.runScript("127.0.0.1", port, "cetadmin", "cetpass",
                                               "/opt/cisco/uccx/bin/importConfig.sh"));
             assertTrue(server.getRepository().resolve("default/" + NodeConfig.class.getName()).toFile().isDirectory());
+            // the same object once more: its key is taken
+            assertEquals(1, Execute.runScript("127.0.0.1", port, "cetadmin", "cetpass",
+                                              "/opt/cisco/uccx/bin/importConfig.sh"));
 
             assertEquals(0, Execute.runScript("127.0.0.1", port, "cetadmin", "cetpass", Execute.EXPORT_COMMAND));
             SFTPConnect sftp = new SFTPConnect("cetadmin", "127.0.0.1", "cetpass", port);
@@ -74,6 +77,11 @@ class ConfigEditorJobsTest {
                 hosts.add(((NodeConfig) ((ConfigObjData) data).getConfigObj()).getHostName());
             }
             assertTrue(hosts.contains("seven"), hosts.toString());
+
+            // an export whose archive cannot be written
+            File exported = new File(root, SshServerStub.TEMP_DIR + "/exportedObjects.gz");
+            assertTrue(exported.delete() && exported.mkdir());
+            assertEquals(1, Execute.runScript("127.0.0.1", port, "cetadmin", "cetpass", Execute.EXPORT_COMMAND));
         } finally {
             server.stop();
             System.clearProperty("stubs.ssh.port");
