@@ -182,31 +182,33 @@ public class ConfigEditorAdapter{
 		ObjectOutputStream os = new ObjectOutputStream(new GZIPOutputStream(
 				new FileOutputStream(gzipFileName.trim())));
 
-		//First of all store all config classnames in archive
-		os.writeObject(configObjectTypes);
-		os.flush();
+		try {
+			//First of all store all config classnames in archive
+			os.writeObject(configObjectTypes);
+			os.flush();
 
-		//iterate the class name and get config objects & store it
-		for (String configType : configObjectTypes) {
-			try {
-	            os.writeObject(Config.getAll(Class.forName(configType)));
-	            os.flush();
+			//iterate the class name and get config objects & store it
+			for (String configType : configObjectTypes) {
+				try {
+		            os.writeObject(Config.getAll(Class.forName(configType)));
+		            os.flush();
+				}
+				catch (Exception e) { //handles ConfigNotFoundException as well as other failures
+					log.debug("Config not found " + e.getMessage());
+				}
 			}
-			catch (Exception e) { //handles ConfigNotFoundException as well as other failures
-				log.debug("Config not found " + e.getMessage());
-			}
+		} finally {
+			os.close();
 		}
-		os.close();
 	}
 
 	/*
 	* Initialization : Storing all ConfigObject Archive in mem
 	 */
 	public void loadConfigObjectArchive() {
-		try{
+		try(ObjectInputStream is = new ObjectInputStream(new GZIPInputStream(
+			new FileInputStream(objectArchive)))){
 			//store all config classname in mem
-			ObjectInputStream is = new ObjectInputStream(new GZIPInputStream(
-			new FileInputStream(objectArchive)));
 
 			List<String> class_names = (List<String>) is.readObject(); //reading config classnames
 			configObjectTypes = new ArrayList<String>();
@@ -228,7 +230,6 @@ public class ConfigEditorAdapter{
 				}
 				obj=(Config[]) is.readObject();				
 			}
-			is.close();
 		}
 		catch (EOFException e) {
 			log.debug("Exception :: "+e.getMessage());
@@ -312,9 +313,12 @@ public class ConfigEditorAdapter{
 			ObjectOutputStream os = new ObjectOutputStream(new GZIPOutputStream(
 				new FileOutputStream(modifyArchive)));
 			modifiedConfig.put("C",((Config)configData.getConfigObj()));
-			os.writeObject(modifiedConfig);
-			os.flush();
-			os.close();
+			try {
+				os.writeObject(modifiedConfig);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			int _stat=0;
 			_stat= Import.importConfig();      //to store objects in the repository
 			modifiedConfig.remove("C");
@@ -338,9 +342,12 @@ public class ConfigEditorAdapter{
 			ObjectOutputStream os = new ObjectOutputStream(new GZIPOutputStream(
 				new FileOutputStream(modifyArchive)));
 			modifiedConfig.put("M",((Config)configData.getConfigObj())); 
-			os.writeObject(modifiedConfig); 
-			os.flush();
-			os.close();
+			try {
+				os.writeObject(modifiedConfig); 
+				os.flush();
+			} finally {
+				os.close();
+			}
 			int _stat=0;
 			_stat=Import.importConfig();      //to replace objects in the repository
 			log.debug("before *****"+modifiedConfig.size());
@@ -392,11 +399,16 @@ public class ConfigEditorAdapter{
 		ObjectOutputStream os = new ObjectOutputStream(new GZIPOutputStream(
 				new FileOutputStream(modifyArchive)));
 		modifiedConfig.put(c.getConfigClass(),key); 
-		os.writeObject(modifiedConfig); 
-		os.flush();
-		os.close();
-		Import.importConfig();      //to delete objects from the repository
+		try {
+			os.writeObject(modifiedConfig); 
+			os.flush();
+		} finally {
+			os.close();
+		}
+		int _stat=Import.importConfig();      //to delete objects from the repository
 		modifiedConfig.remove(clazz);
+		if(_stat != 0)
+			throw new ConfigException("Import of the deletion failed with status " + _stat);
 	}
 
 	/**
@@ -447,9 +459,8 @@ public class ConfigEditorAdapter{
 	public void importModifiedConfigObjects(String modifiedConfigZip) throws Exception {
         
 		Class clazz=null;
-		try {
-			ObjectInputStream is = new ObjectInputStream(new GZIPInputStream(new FileInputStream(
-					modifiedConfigZip))); 
+		try (ObjectInputStream is = new ObjectInputStream(new GZIPInputStream(new FileInputStream(
+					modifiedConfigZip)))) {
 			HashMap obj = (HashMap)is.readObject(); //Read the object Created/modified/deleted by CLI
 			if (obj == null) {
 				log.debug("No Created, modified or deteled objects");
@@ -506,7 +517,6 @@ public class ConfigEditorAdapter{
 					log.debug("Error in object creation/modification/deletion");					 
 				}
 			}
-			is.close(); 
 
 		} catch(com.cisco.config.ConfigNotFoundException cnfe) {
 			if(log.isEnabled(LogLevels.DEBUG)) log.debug("Import: delete - could not find any objects for the class: "

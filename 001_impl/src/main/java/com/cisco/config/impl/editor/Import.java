@@ -26,7 +26,7 @@ public class Import
 
     public static int importConfig() 
       {
-        int status = 0;
+        int status = -1;
         try 
           {
             ObjectInputStream is = new ObjectInputStream(new FileInputStream(Execute.cet_installdir+java.io.File.separator+"loginDetails.txt"));
@@ -56,6 +56,7 @@ public class Import
             catch(Exception e) 
               {
                 System.out.println("Not able to upload modified.gz to CCX box"+ e.getMessage());
+                throw e;
               }
             sftp.closeConnection(); 
             JSch jsch=new JSch();     
@@ -87,10 +88,13 @@ public class Import
                         else  {
                                System.out.println(" STATUS  :  Failure in connection to CCX Box ");
                               }
-                        System.out.println("                     *********                         ");
-                        System.out.println("********* Operation Completed Successfully ************");
-                        System.out.println("                     *********                         ");
-                        JOptionPane.showMessageDialog(null, "Operation Completed Successfully");
+                        if(status==0)
+                          {
+                            System.out.println("                     *********                         ");
+                            System.out.println("********* Operation Completed Successfully ************");
+                            System.out.println("                     *********                         ");
+                            JOptionPane.showMessageDialog(null, "Operation Completed Successfully");
+                          }
                         channel.disconnect();
                         session.disconnect();
                         return status;
@@ -105,9 +109,20 @@ public class Import
                  	 }
               }
           }
+        catch(java.io.FileNotFoundException e)
+          {
+            // no login details: cet mode started without Execute, whose saves stay local
+            System.out.println(e);
+            status = 0;
+          }
         catch(Exception e)
           {
             System.out.println(e);
+          }
+        finally
+          {
+            if(sftp!=null) sftp.closeConnection();
+            if(session!=null) session.disconnect();
           }
         return status;
       } 

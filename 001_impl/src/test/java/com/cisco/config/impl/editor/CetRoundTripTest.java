@@ -1,6 +1,7 @@
 package com.cisco.config.impl.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cisco.config.ConfigImportRecord;
@@ -11,9 +12,11 @@ import com.cisco.crs.cluster.config.NodeConfig;
 import com.cisco.log.Log;
 import com.jcraft.jsch.JSch;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,15 +52,19 @@ class CetRoundTripTest {
 
         // as Execute leaves them for Import: its folder and the login details in it
         Execute.cet_installdir = client.getPath();
-        try (ObjectOutputStream os = new ObjectOutputStream(
-                new FileOutputStream(new File(client, "loginDetails.txt")))) {
-            os.writeObject("127.0.0.1");
-            os.writeObject("cetadmin");
-            os.writeObject("cetpass");
-        }
+        loginDetails("cetpass");
         cet = new ConfigEditorAdapter(Log.getLog("CFG_EDT"), new String[] {
             new File(client, "exportedObjects.gz").getPath(), "cet",
             new File(client, "modifiedObjects.gz").getPath() });
+    }
+
+    static void loginDetails(String password) throws Exception {
+        try (ObjectOutputStream os = new ObjectOutputStream(
+                new FileOutputStream(new File(Execute.cet_installdir, "loginDetails.txt")))) {
+            os.writeObject("127.0.0.1");
+            os.writeObject("cetadmin");
+            os.writeObject(password);
+        }
     }
 
     @AfterAll
@@ -90,6 +97,40 @@ class CetRoundTripTest {
         assertEquals(List.of("four"), serverHosts());
 
         cet.deleteObject(node);
+        assertEquals(List.of(), serverHosts());
+    }
+
+    /** A save that the server's import refuses, or whose login is refused, is not reported as done. */
+    @Test
+    void failedSavesAreNotReportedAsDone() throws Exception {
+        ConfigObjData six = cet.createObject(NodeConfig.class.getName(), NodeConfig.class);
+        ConfigEditorAdapterTest.edit(six, "nodeId", "6");
+        ConfigEditorAdapterTest.edit(six, "hostName", "six");
+        assertTrue(cet.storeObject(six));
+        ((NodeConfig) six.getConfigObj()).delete();   // locally only: the server keeps node 6
+
+        ConfigObjData again = cet.createObject(NodeConfig.class.getName(), NodeConfig.class);
+        ConfigEditorAdapterTest.edit(again, "nodeId", "6");
+        ConfigEditorAdapterTest.edit(again, "hostName", "sechs");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            assertFalse(cet.storeObject(again));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains("Operation Completed Successfully"), printed.toString());
+        assertEquals(List.of("six"), serverHosts());
+
+        loginDetails("wrong");
+        try {
+            ConfigEditorAdapterTest.edit(again, "hostName", "seis");
+            assertFalse(cet.saveObject(again));
+        } finally {
+            loginDetails("cetpass");
+        }
+        cet.deleteObject(again);
         assertEquals(List.of(), serverHosts());
     }
 }
