@@ -127,6 +127,7 @@ public class SFTPConnect {
 
 	    return (sftpChannel.isConnected());
 	} catch (JSchException jSche) {
+	    closeConnection();
 	    Throwable cause = jSche.getCause();
 	    if (cause != null) {
 		if (cause instanceof ConnectException) {

@@ -114,7 +114,13 @@ class CustomizerFrame extends JDialog implements ActionListener
             setVisible(true);
 
           } 
-        catch (Exception e) { }
+        catch (Exception e)
+          {
+            owner.log.debug("Unable to open the customizer", e);
+            String msg = "Unable to open the customizer due to " + EditorFrame.lineTerminator2 +
+                         ThrowableFormat.getStackTrace(e);
+            JOptionPane.showMessageDialog(owner, msg, "Error", JOptionPane.ERROR_MESSAGE);
+          }
    }
 
    ConfigObjData getData() { return objData; }

@@ -77,8 +77,8 @@ public class EditorFrame
 		// WindowListener is registered.
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		log.debug("inside EditorFrame constructor");
-		// Any failure while building the adapter or the components is only logged, so the frame
-		// can end up partly built without any error shown.
+		// Any failure while building the adapter or the components is logged and thrown, so no
+		// partly built frame is handed to the caller.
 		try {
 			log.debug("before calling configadapter cet");
 			configAdapter =
@@ -89,6 +89,7 @@ public class EditorFrame
 			log.debug("exiting from EditorFrame constructor");
 		} catch (Exception e) {
 			log.debug("Failed to initialize editor frame", e);
+			throw new com.cisco.lang.IllegalStateException("Failed to initialize editor frame", e);
 		}
 	}
 	JPanel contentPane;

@@ -79,7 +79,7 @@ class EditorTableModel extends AbstractTableModel
       } catch (Exception e)
       {
         frame.log.debug("Unable to get configuration objects in setData", e);
-        configDataList = null;
+        configDataList = new ArrayList(10);
         String msg = "Unable to get configuration objects in setData due to exception:" + EditorFrame.lineTerminator2 + ThrowableFormat.getStackTrace(e);
         JOptionPane.showMessageDialog(frame, msg, "Error", JOptionPane.ERROR_MESSAGE);
       }
