@@ -8,8 +8,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /*
@@ -31,6 +34,17 @@ public class AXLSSLSocketFactory extends KeepAliveSSLSocketFactory {
 
     public AXLSSLSocketFactory(SSLSocketFactory factory) {
         super(factory);
+    }
+
+    /**
+     * The pool's sockets: the handshake checks that the certificate names the host connected to.
+     */
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        SSLSocket socket = (SSLSocket) super.createSocket(host, port);
+        SSLParameters params = socket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(params);
+        return socket;
     }
 
     public int getKeepAliveTime()
@@ -59,12 +73,15 @@ public class AXLSSLSocketFactory extends KeepAliveSSLSocketFactory {
 
         // this should cause an exception if the socket is broken
         do {
-            // Reads header lines until a blank line or end of stream. A null from a closed stream
-            // also ends the loop without an exception.
+            // Reads header lines until a blank line or end of stream.
             resp = in.readLine();
             if (log.isEnabled(LogLevels.XDEBUG5))
                 log.debug("Got response: " + resp);
         } while(resp != null && resp.trim().length() != 0);
+
+        // A null means the server closed the socket: the keep-alive fails.
+        if (resp == null)
+            throw new IOException("Keep-alive got end of stream " + socket);
 
         if (log.isEnabled(LogLevels.DEBUG))
             log.debug("Keep-alive successful " + socket);

@@ -534,6 +534,9 @@ public abstract class ExecutionCmd implements Runnable {
                 while (totalBytes > 0) {
                     final int numToRead = Math.min(readingArray.length, totalBytes);
                     final int numRead = in.read(readingArray, 0, numToRead);
+                    if (numRead < 0) {
+                        throw new IOException("The server closed the connection before the whole response body arrived");
+                    }
                     totalBytes -= numRead;
                     baos.write(readingArray, 0, numRead);
                 }
@@ -625,6 +628,9 @@ public abstract class ExecutionCmd implements Runnable {
         boolean connClose = false;
         for (String header; ; ) {
             header = in.readLine();
+            if (header == null) {
+                throw new IOException("The server closed the connection inside the response headers");
+            }
             if (log.isEnabled(LogLevels.DEBUG)) {
                 String headerLogStr = RESPONSE_SET_COOKIE_REGEX_HDR.matcher(header).replaceFirst(
                         RESPONSE_SET_COOKIE_HDR_LOG_REPLACE);
@@ -682,6 +688,9 @@ public abstract class ExecutionCmd implements Runnable {
         String header = null;
         while (true) {
             header = in.readLine();
+            if (header == null) {
+                throw new IOException("The server closed the connection inside the response headers");
+            }
             if (log.isEnabled(LogLevels.DEBUG)) {
                 String headerLogStr = RESPONSE_SET_COOKIE_REGEX_HDR.matcher(header).replaceFirst(
                                                                                 RESPONSE_SET_COOKIE_HDR_LOG_REPLACE);
@@ -808,13 +817,13 @@ public abstract class ExecutionCmd implements Runnable {
     /**
      * Maps a status to an exception that steers the callers. 405 and 404 lead to the next address.
      * 503 leads to a throttling retry. 5009 switches to transient failover. 900 propagates without
-     * failover. 401, 500, 200 and any other code return the body.
+     * failover. 401 and 403 are a rejected login. 500, 200 and any other code return the body.
      */
     private void errorCodeHandling(int statusCode) throws UnknownHostAXLException, InvalidUserAXLException,
             ServiceDisabledAXLException, ResourceUnavailableAXLException, AXLException, AXLOutOfMemoryException {
         if (statusCode == HttpURLConnection.HTTP_BAD_METHOD) {
             throw new UnknownHostAXLException("Invalid AXL Hostname");
-        } else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
+        } else if (statusCode == HttpURLConnection.HTTP_FORBIDDEN || statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             throw new InvalidUserAXLException("Invalid AXL User or Password");
         } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             throw new ServiceDisabledAXLException("AXL Service is disabled");
@@ -822,7 +831,7 @@ public abstract class ExecutionCmd implements Runnable {
             throw new ResourceUnavailableAXLException("AXL Service is throttling");
         } else if (statusCode == 900) {
             throw new AXLException("Invalid response from AXL");
-        } else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+        } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             //ok status. do nothing
         } else if (statusCode == 5009) {
             log.debug("Received Out of Memory Error from CUCM ");

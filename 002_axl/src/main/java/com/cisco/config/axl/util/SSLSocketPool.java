@@ -13,6 +13,7 @@ import java.net.SocketAddress;
 import java.net.UnknownHostException;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -150,6 +151,10 @@ public class SSLSocketPool extends SocketPool
             try
             {
                 SSLSocket tmp = (SSLSocket) socketFactory.createSocket();
+                // The handshake checks that the certificate names the host connected to.
+                SSLParameters params = tmp.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                tmp.setSSLParameters(params);
                 tmp.setKeepAlive(true);
                 // Short timeout for connecting and the handshake
                 tmp.setSoTimeout(SSL_TIMEOUT);
