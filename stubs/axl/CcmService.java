@@ -229,7 +229,8 @@ final class CcmService {
             boolean match = true;
             if (search != null) {
                 match = false;
-                for (String f : new String[] {"name", "pattern", "description", "userid"}) {
+                // name, pattern or userid; only a line matches on its description too
+                for (String f : new String[] {"name", "pattern", type.equals("line") ? "description" : "name", "userid"}) {
                     match |= child(r, f) != null && like(text(child(r, f)), text(search));
                 }
             } else {

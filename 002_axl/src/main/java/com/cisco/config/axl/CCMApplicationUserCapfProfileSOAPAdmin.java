@@ -38,11 +38,11 @@ public class CCMApplicationUserCapfProfileSOAPAdmin extends CCMBaseSOAPAdmin {
         Calendar calendar = Calendar.getInstance();
         operationDate.append(calendar.get(Calendar.YEAR) + 1);
         operationDate.append(":");
-        operationDate.append(calendar.get(Calendar.MONTH));
+        operationDate.append(calendar.get(Calendar.MONTH) + 1);
         operationDate.append(":");
         operationDate.append(calendar.get(Calendar.DATE));
         operationDate.append(":");
-        operationDate.append(calendar.get(Calendar.HOUR));
+        operationDate.append(calendar.get(Calendar.HOUR_OF_DAY));
 
         log.debug("CCMApplicationUserCapfProfileSOAPAdmin.getOperationCompletesByDate() operationDate: " + operationDate.toString());
 

@@ -430,11 +430,19 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
         setAttributeElementWithText("shareLineAppearanceCssName", "",
                                     updateLineElement);
 
+        if (callForwardAllElement != null) {
+            updateLineElement.appendChild(callForwardAllElement);
+        }
+
         // The busy element is built above without any condition, so every update carries a
         // callForwardBusy block. This holds even when all three busy arguments are blank;
         // createLine leaves the block out in that case.
         if (callForwardBusyElement != null) {
             updateLineElement.appendChild(callForwardBusyElement);
+        }
+
+        if (callForwardNoAnswerElement != null) {
+            updateLineElement.appendChild(callForwardNoAnswerElement);
         }
         
         /* <asciiAlertingName> */
@@ -695,11 +703,19 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
             newLineElement.appendChild(alertingNameASCIIElement);
         }
 
+        if (callForwardAllElement != null) {
+            newLineElement.appendChild(callForwardAllElement);
+        }
+
         // callForwardBusy exists only when its VM flag is set or its destination or CSS id is
         // non-blank. For example, (false, "  ", null) builds no element, and the line keeps the
         // default state described above.
         if (callForwardBusyElement != null) {
             newLineElement.appendChild(callForwardBusyElement);
+        }
+
+        if (callForwardNoAnswerElement != null) {
+            newLineElement.appendChild(callForwardNoAnswerElement);
         }
 
         newLineElement.appendChild(callPickupGroupElement);

@@ -1,5 +1,7 @@
 package com.cisco.config.axl;
 
+import java.util.Arrays;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Text;
 
@@ -42,8 +44,8 @@ public final class CCMPhoneSOAPAdmin extends CCMBaseSOAPAdmin
     }
 
     /**
-     * Fixed values make the device a CTI port: product and model "CTI Port", class "phone",
-     * protocol "Cisco-station", side "User". devicePoolName fills addPhone's devicePoolUUID slot,
+     * Fixed values make the device a CTI route point: product, model and class "CTI Route Point",
+     * protocol "SCCP", side "User". devicePoolName fills addPhone's devicePoolUUID slot,
      * so it ends up as the uuid attribute of devicePoolName. Returns null in the same cases
      * addPhone does.
      */
@@ -52,7 +54,7 @@ public final class CCMPhoneSOAPAdmin extends CCMBaseSOAPAdmin
         // display and externalMask are passed in addPhone's order, which is the reverse of this
         // method's own parameter order. Swapping them here would put the mask into the display
         // element.
-        return addPhone(name, "CTI Port", description, "CTI Port", "phone", "Cisco-station", "User", devicePoolName, numberOfButtons, networkMOHId, userMOHId, mrgUUID, css, location, aar, lineId, label, display, externalMask, maxNumCalls, busyTrigger, false);
+        return addPhone(name, "CTI Route Point", description, "CTI Route Point", "CTI Route Point", "SCCP", "User", devicePoolName, numberOfButtons, networkMOHId, userMOHId, mrgUUID, css, location, aar, lineId, label, display, externalMask, maxNumCalls, busyTrigger, false);
     }
 
     /**
@@ -657,6 +659,9 @@ public final class CCMPhoneSOAPAdmin extends CCMBaseSOAPAdmin
 
     public Element listPhoneByDescription(String searchString) throws AXLException
     {
-        return createElementSOAPRequest("ns:listPhone", "searchString", searchString, CCMAXLExecutionContext.DEFAULT_CONTEXT, false);
+        // Matches the description; name and description come back, as for listPhoneByName.
+        return createElementSOAPRequestForListByEntity("ns:listPhone", "searchCriteria", "description", searchString, "returnedTags",
+                                                       Arrays.asList("name", "description"), Arrays.asList("?", "?"),
+                                                       CCMAXLExecutionContext.DEFAULT_CONTEXT, false);
     }
 }

@@ -402,9 +402,8 @@ public final class CCMUserSOAPAdmin
                 updateSuccess);
       attempts++;
     }
-    // The result comes from the last update response, not from the device check, so an unverified
-    // association can still return true.
-    return getBooleanReturnValue(response);
+    // True only when the devices were seen on the user and the last update response is true.
+    return updateSuccess && getBooleanReturnValue(response);
   }
 
 

@@ -11,6 +11,7 @@ import java.util.Map;
 import com.cisco.config.axl.util.XMLUtil;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /**
  * Phones (CTI ports), lines and CTI route points made, read, changed and removed through their
@@ -24,6 +25,11 @@ class CCMDeviceTest extends CcmStandInTestBase {
     private static String addLine(String pattern) throws AXLException {
         return LINES.addLine(pattern, "", false, null, null, false, null, null, false, null, null, false, null, null,
                              "", "", "Default");
+    }
+
+    /** The destination of a line's forward element. */
+    private static String destination(Element line, String forward) {
+        return XMLUtil.getSingleTextValue("destination", (Element) XMLUtil.getAllXMLDocuments(forward, line).get(0));
     }
 
     @Test
@@ -49,7 +55,16 @@ class CCMDeviceTest extends CcmStandInTestBase {
         assertEquals("Kims_Device_Pool", phone.getDevicePoolName());
 
         assertEquals(List.of("CRS_4100"), new AXLPhone(phones.listPhoneByName("CRS_41%")).getAllNames());
+        assertEquals(List.of("CRS_4100"), new AXLPhone(phones.listPhoneByDescription("mov%")).getAllNames());
         assertTrue(phones.removePhoneByName("CRS_4100"));
+
+        // the phone admin's route point
+        phones.addCTIRoutePoint("RP_4110", "route point", DEFAULT_POOL, "0", null, null, null, null, null, null, null, null,
+                                null, null, null, null);
+        Element point = phones.getPhoneByName("RP_4110");
+        assertEquals("CTI Route Point", XMLUtil.getSingleTextValue("product", point));
+        assertEquals("CTI Route Point", XMLUtil.getSingleTextValue("class", point));
+        assertTrue(phones.removePhoneByName("RP_4110"));
         assertNull(new AXLPhone(phones.listPhoneByName("CRS_41%")).getName());
     }
 
@@ -62,8 +77,10 @@ class CCMDeviceTest extends CcmStandInTestBase {
     @Test
     void lineIsAddedReadUpdatedListedAndRemoved() throws Exception {
         String pickup = "{81800CE0-5B0D-4EC6-8FF4-5189B21930A6}";
-        String id = LINES.addLine("4200", "", false, null, null, true, "5000", "", false, null, null, false, null, null,
+        String id = LINES.addLine("4200", "", false, "6000", null, true, "5000", "", false, "7000", null, false, null, null,
                                   KIMS_PARTITION, pickup, "Default", "Alert", "Standard Presence group");
+        assertEquals("6000", destination(LINES.getLine(id), "callForwardAll"));
+        assertEquals("7000", destination(LINES.getLine(id), "callForwardNoAnswer"));
 
         AXLLine line = new AXLLine(LINES.getLine(id));
         assertEquals("4200", line.getPattern());
@@ -74,12 +91,14 @@ class CCMDeviceTest extends CcmStandInTestBase {
         assertEquals("5000", line.getCallForwardBusyDestination());
         assertEquals(id, new AXLLine(LINES.getLineByPattern("4200", KIMS_PARTITION)).getUUID());
 
-        // out of the partition, no forward, no pickup group
-        assertEquals(id, LINES.updateLine(null, id, "", false, null, null, false, "", "", false, null, null, false, null, null,
+        // out of the partition, no busy forward, no pickup group, other forward-all and no-answer numbers
+        assertEquals(id, LINES.updateLine(null, id, "", false, "6100", null, false, "", "", false, "7100", null, false, null, null,
                                           "", "", ""));
         line = new AXLLine(LINES.getLineByPattern("4200"));
         assertNull(line.getRoutePartition());
         assertNull(line.getCallPickupGroup());
+        assertEquals("6100", destination(LINES.getLine(id), "callForwardAll"));
+        assertEquals("7100", destination(LINES.getLine(id), "callForwardNoAnswer"));
 
         assertEquals("4200", new AXLLine(LINES.listLineByDescription("CRS Line%")).getPattern());
         assertTrue(LINES.removeLine(id));

@@ -4,13 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.cisco.config.axl.util.AXLConfig;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
  * The rules the admins rest on: a duplicate add, a get of a missing item, and a change of the
- * stored login (here a wrong password, then the right one again) reaching the library's AXLConfig
- * through its config listener.
+ * stored login (here a wrong password, then the right one again, or another host list during
+ * transient failover) reaching the library's AXLConfig through its config listener.
  */
 class CCMRulesTest extends CcmStandInTestBase {
 
@@ -41,6 +43,22 @@ class CCMRulesTest extends CcmStandInTestBase {
             storeAuthentication("127.0.0.1", "axlpass");
         }
         eventually(() -> assertDoesNotThrow(() -> sql(QUERY)));
+    }
+
+    @Test
+    void aHostListChangedInTransientModeLeavesTheNormalPoolToTheFailback() throws Throwable {
+        assertDoesNotThrow(() -> sql(QUERY));
+        System.setProperty("axl.transienttimeout", "2000");
+        AXLConfig.getInstance(CCMAXLExecutionContext.DEFAULT_CONTEXT).initTransientFailoverMode();
+        try {
+            // applied before the failback: the transient pool moves to an address where nothing listens
+            storeAuthentication("127.0.0.2", "axlpass");
+            Thread.sleep(4000);
+            // failed back to 127.0.0.1, on the normal pool
+            assertDoesNotThrow(() -> sql(QUERY));
+        } finally {
+            storeAuthentication("127.0.0.1", "axlpass");
+        }
     }
 
     /** The listener applies a change on its own thread: checks again for up to 5 s. */

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cisco.config.axl.util.XMLUtil;
+
+import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
@@ -89,6 +92,10 @@ class CCMUserTest extends CcmStandInTestBase {
         assertTrue(capf.isApplicationUserCapfProfileConfigured("CCMAdministrator", "CAPF-1"));
         assertTrue(capf.isApplicationUserCapfProfileExists("CAPF-1"));
         assertTrue(capf.updateApplicationUserCapfProfile("CCMAdministrator", "CAPF-1", "12345678"));
+        // year + 1 : month (1-12) : day : hour
+        String completion = XMLUtil.getSingleTextValue("operationCompletion", capf.createElementSOAPRequest(
+            "ns:getApplicationUserCapfProfile", "instanceId", "CAPF-1", CCMAXLExecutionContext.DEFAULT_CONTEXT, false));
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, Integer.parseInt(completion.split(":")[1]));
 
         assertTrue(capf.deleteApplicationUserCapfProfile("CCMAdministrator", "CAPF-1"));
         assertFalse(capf.isApplicationUserCapfProfileExists("CAPF-1"));

@@ -240,14 +240,15 @@ public final class AXLConfig {
             axlProviderAddress = axlProviderAddresses[axlProviderIndex];
 
             // During the constructor generator is still null here, so nothing is reinitialized on
-            // the first read. In transient failover mode this picks up the transient pool.
-            generator = getSocketGenerator();
-            if (generator != null) {
+            // the first read. In transient failover mode this picks up the transient pool; the
+            // generator field keeps the normal one.
+            final SocketGenerator current = getSocketGenerator();
+            if (current != null) {
                 if (log.isEnabled(LogLevels.DEBUG)) {
                     log.debug("AXLConfig.processProviderAddress(): try to reinitialize socket generator for "
                             + axlProviderAddress.getHostAddress());
                 }
-                generator.reinitialize(axlProviderAddress, axlPort);
+                current.reinitialize(axlProviderAddress, axlPort);
             }
         } catch (Exception ex) {
             log.debug("AXLConfig.parseProviderAddress(): problems parsing new IP addresses");
