@@ -17,7 +17,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 /**
- * This class handles all SFTP transfer using JScH package.
+ * This class handles all SFTP transfer using JSch package.
  */
 public class SFTPConnect {
 
@@ -551,8 +551,7 @@ public class SFTPConnect {
      * @return a Unix style path.
      */
     public String resolve(final String path) {
-	String resolvedPath = path.replace("\\", SFTP_FILE_SEP);
-	return resolvedPath;
+	return path.replace("\\", SFTP_FILE_SEP);
     }
 
     /**
@@ -1168,8 +1167,7 @@ public class SFTPConnect {
      * @throws SftpException generic exception thrown by the SFTP channel.
      */
     public boolean isDirectory(final String remotePath) throws SftpException {
-	SftpATTRS remoteAtt = this.stat(remotePath);
-	return remoteAtt.isDir();
+	return this.stat(remotePath).isDir();
     }
 
     /**
@@ -1278,8 +1276,7 @@ public class SFTPConnect {
     public boolean rmCompleteDir(final String dirName)
 	    throws FileNotFoundException, SftpException {
 
-	final int d = 0;
-	rmDirectory0(dirName, d);
+	rmDirectory0(dirName, 0);
 	return true;
     }
 
@@ -1287,11 +1284,11 @@ public class SFTPConnect {
      * Removes a directory's files recursively; directories stay.
      * Errors are printed and not thrown.
      * @param dirName name of the directory.
-     * @param d the recursion depth.
+     * @param depth the recursion depth.
      * @throws SftpException generic exception thrown by the SFTP channel.
      */
     public void rmDirectory0(final String dirName,
-				final int d) throws SftpException {
+				final int depth) throws SftpException {
 	try {
 	    Vector files = sftpChannel.ls(dirName);
 	    ChannelSftp.LsEntry file = null;
@@ -1311,8 +1308,7 @@ public class SFTPConnect {
         		    continue;
 			}
 			if (fileAtts.isDir()) {
-			    int temp = d;
-			    rmDirectory0(dirName  + "/" + fileName, ++temp);
+			    rmDirectory0(dirName  + "/" + fileName, depth + 1);
         		    continue;
 			}
 			sftpChannel.rm(dirName + "/" + fileName);
