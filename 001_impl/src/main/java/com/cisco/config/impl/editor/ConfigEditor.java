@@ -47,7 +47,7 @@ public class ConfigEditor implements Startable {
 	public void start(StartableController c, String args[]) throws ManagerException  {
 		log.debug("No. of Editor Arguments :: " + args.length);
 		for (int i=0; i<args.length; i++) {
-			log.debug((String)args[i]);
+			log.debug(args[i]);
 		}
 
 		if(("export").equalsIgnoreCase((args[1]).trim())) {

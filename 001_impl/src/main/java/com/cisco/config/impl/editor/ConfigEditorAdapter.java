@@ -48,7 +48,7 @@ public class ConfigEditorAdapter{
 	private static final String CFG_CLASSES_PROP = "ConfigObjectClasses.properties";
 	private String objectArchive = null;
 	private String modifyArchive =null;
-	private String modified_Archive =null;
+	private String importArchive =null;
 	private ArrayList configObjectTypes = null;
 	public static HashMap modifiedConfig =null;
 
@@ -90,9 +90,9 @@ public class ConfigEditorAdapter{
 			}
 
 			if(("import").equalsIgnoreCase((args[1]).trim())) { //Import
-				modified_Archive = args[0];
+				importArchive = args[0];
 				log.debug("IMPORT: Call importModifiedConfigObjects");
-				importModifiedConfigObjects(modified_Archive);
+				importModifiedConfigObjects(importArchive);
 				log.debug("IMPORT: configEditorAdapter constructor");
 			}
 		}

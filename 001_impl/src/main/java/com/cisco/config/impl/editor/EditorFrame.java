@@ -638,7 +638,7 @@ void updateCountLabel(){
 						txt.setText( schemaClazz + ".class" );
 					}
 					// A cancelled dialog creates nothing and shows no error.
-					if (ExpressionPanel.showDialog(expr, "Create Object", 1)) {
+					if (ExpressionPanel.showDialog(expr, "Create Object", JOptionPane.INFORMATION_MESSAGE)) {
 
 						Object ret = expr.evaluate();
 						// The result is checked again after evaluation: only a Class assignable to

@@ -70,7 +70,7 @@ class EditorTableModel extends AbstractTableModel
     synchronized void setData(List dataList)
     {
       if (frame.log.isEnabled(LogLevels.XDEBUG))
-        frame.log.debug(LogLevels.XDEBUG, "EditorTableModel.setData: size " + (dataList == null ? 0 : ((List) dataList).size()));
+        frame.log.debug(LogLevels.XDEBUG, "EditorTableModel.setData: size " + (dataList == null ? 0 : dataList.size()));
       try
       {
         configDataList = (dataList != null) ? dataList : new ArrayList(10);
