@@ -26,7 +26,7 @@ public class CCMAXLExecutionContext extends AXLExecutionContext {
      */
     public CCMAXLExecutionContext() {
         // Same default timeout as the three-argument constructor.
-        this(null, null, null, 300000);
+        this(null, null, null, DEFAULT_TIMEOUT);
     }
 
     /** Creates new CCMAXLExecutionContext with the supplied timeout.
@@ -40,11 +40,11 @@ public class CCMAXLExecutionContext extends AXLExecutionContext {
 
 
     public CCMAXLExecutionContext(InetAddress[] hosts, String user, String password) {
-        this(hosts, user, password, 300000);
+        this(hosts, user, password, DEFAULT_TIMEOUT);
     }
 
     public CCMAXLExecutionContext(InetAddress[] hosts, String user, String password, long connectionTimeOut) {
-        super(hosts, user, password, connectionTimeOut, 0, CCM_PROTOCOL, CCM_PORT, CCM_URL);
+        super(hosts, user, password, connectionTimeOut, CCM, CCM_PROTOCOL, CCM_PORT, CCM_URL);
     }
 
 }

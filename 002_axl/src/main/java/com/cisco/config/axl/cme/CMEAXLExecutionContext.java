@@ -14,7 +14,7 @@ public class CMEAXLExecutionContext extends AXLExecutionContext {
                                 new CMEAXLExecutionContext();
 
     public CMEAXLExecutionContext() {
-        this(null, null, null, 300000L);
+        this(null, null, null, DEFAULT_TIMEOUT);
     }
 
     public CMEAXLExecutionContext(long timeout) {
@@ -25,7 +25,7 @@ public class CMEAXLExecutionContext extends AXLExecutionContext {
                                   String user,
                                   String password) {
 
-        this(hosts, user, password, 300000L);
+        this(hosts, user, password, DEFAULT_TIMEOUT);
     }
 
     public CMEAXLExecutionContext(InetAddress[] hosts,
@@ -36,7 +36,7 @@ public class CMEAXLExecutionContext extends AXLExecutionContext {
               user, 
               password, 
               timeout, 
-              1,
+              CME,
               CME_PROTOCOL,
               CME_PORT,
               CME_URL);

@@ -116,7 +116,7 @@ public final class AXLConfig {
         // Type 1 and type 0 each get one shared instance. Protocol and port come from the first
         // context of that type; later contexts of the same type get that instance whatever their
         // own protocol or port.
-        if ( context.getType() == 1 )  {
+        if ( context.getType() == AXLExecutionContext.CME )  {
             //create only one object for CME
             if ( axlCMEConfig == null ) {
                 axlCMEConfig = new AXLConfig(context.getType(), 
@@ -125,7 +125,7 @@ public final class AXLConfig {
             }
             return axlCMEConfig;
         }
-        else if ( context.getType() == 0 )  {
+        else if ( context.getType() == AXLExecutionContext.CCM )  {
             //create only one object for CCM
             if ( axlCCMConfig == null ) {
                 axlCCMConfig = new AXLConfig(context.getType(), 
@@ -154,7 +154,7 @@ public final class AXLConfig {
         // getCurrentAXLInfo or roundRobinFailover rereads the config. ClassNotFoundException and
         // IOException abort creation.
         try {
-            if ( axlType == 1 ) {
+            if ( axlType == AXLExecutionContext.CME ) {
                 processConfigInfo(CMEAuthenticationConfig.getCMEAuthenticationConfig());
             }
             else {
@@ -178,7 +178,7 @@ public final class AXLConfig {
             // register config listener
             final AXLConfigListener listener = new AXLConfigListener();
 
-            if ( axlType == 1 ) {
+            if ( axlType == AXLExecutionContext.CME ) {
                 CMEAuthenticationConfig.addConfigListener(listener);
             }
             else {
@@ -191,7 +191,7 @@ public final class AXLConfig {
 
         // Created last, at whatever address parsing produced. That address is null if the config
         // could not be read or parsed.
-        if ( axlType == 1 ) {
+        if ( axlType == AXLExecutionContext.CME ) {
             generator = new SocketDirect(axlProviderAddress, axlPort);
         }
         else {
@@ -395,7 +395,7 @@ public final class AXLConfig {
             error = null;
             
             try {
-            	if ( axlType == 1 ) {
+            	if ( axlType == AXLExecutionContext.CME ) {
                     processConfigInfo(CMEAuthenticationConfig.getCMEAuthenticationConfig());
                 }
                 else {
@@ -431,7 +431,7 @@ public final class AXLConfig {
             error = null;
             
             try {
-            	if ( axlType == 1 ) {
+            	if ( axlType == AXLExecutionContext.CME ) {
                     processConfigInfo(CMEAuthenticationConfig.getCMEAuthenticationConfig());
                 }
                 else {

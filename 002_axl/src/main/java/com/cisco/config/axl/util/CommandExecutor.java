@@ -50,11 +50,11 @@ public class CommandExecutor
     }
 
 
-    private static final String CMD_EXECUTIOR_ID =  "CMD_EXECUTIOR";
+    private static final String CMD_EXECUTOR_ID =  "CMD_EXECUTIOR";
     /**
      * One executor is shared by every CommandExecutor instance in the process.
      */
-    private static final PooledExecutor cmdExecutor = new PooledExecutor(CMD_EXECUTIOR_ID, log, 50);
+    private static final PooledExecutor cmdExecutor = new PooledExecutor(CMD_EXECUTOR_ID, log, 50);
     static {
         // Configured once at class load, before any execute call can reach it.
         cmdExecutor.waitWhenBlocked();

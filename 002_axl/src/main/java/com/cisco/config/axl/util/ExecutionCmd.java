@@ -174,7 +174,7 @@ public abstract class ExecutionCmd implements Runnable {
 
         // A timeout of -1 means no deadline. The clock starts at construction, so time spent
         // before run is called counts against the timeout.
-        this.completionTime = context.getTimeout() != -1L ? System.currentTimeMillis() + context.getTimeout()
+        this.completionTime = context.getTimeout() != AXLExecutionContext.INFINITE_TIMEOUT ? System.currentTimeMillis() + context.getTimeout()
                 : Long.MAX_VALUE;
 
         if (log.isEnabled(LogLevels.DEBUG)) {
@@ -350,7 +350,7 @@ public abstract class ExecutionCmd implements Runnable {
                 boolean ioError = false;
 
                 try {
-                    return makeRequestWithTrottling(httpRequest);
+                    return makeRequestWithThrottling(httpRequest);
                 } catch (UnknownHostAXLException uhe) {
                     ex = uhe;
                 } catch (ServiceDisabledAXLException de) {
@@ -405,7 +405,7 @@ public abstract class ExecutionCmd implements Runnable {
      * which is a 503 "Service Unavailable", leads to a sleep and another attempt. An IOException
      * dirties the socket and goes back to the failover loop.
      */
-    private String makeRequestWithTrottling(byte[] httpMessage) throws ResourceUnavailableAXLException,
+    private String makeRequestWithThrottling(byte[] httpMessage) throws ResourceUnavailableAXLException,
             UnknownHostAXLException, InvalidUserAXLException, ServiceDisabledAXLException, AXLException, IOException, AXLOutOfMemoryException {
         // try up to THROTTLING_NUM_RETRIES times
         for (int i = 0; i <= THROTTLING_NUM_RETRIES; i++) {

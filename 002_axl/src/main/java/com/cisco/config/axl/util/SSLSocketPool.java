@@ -24,7 +24,6 @@ public class SSLSocketPool extends SocketPool
     private final SSLSocketFactory socketFactory;
 
     private static final String poolName = "AXL_SOCKET_POOL";
-    @SuppressWarnings("unused")
     private static final int DEFAULT_POOL_SIZE = 5; 
     /**
      * Timeout given on initial creation of the sockets (to
@@ -87,8 +86,8 @@ public class SSLSocketPool extends SocketPool
                 socketPool = new PooledAllocator(getPoolname(), log, socAddr, axlSocFactory);
                 // Five sockets are made up front. If creating them fails, socketPool is already
                 // assigned, so getSocket still uses the pool and the error is only logged.
-                socketPool.setMinimumPoolSize(5);
-                socketPool.createSockets(5);
+                socketPool.setMinimumPoolSize(DEFAULT_POOL_SIZE);
+                socketPool.createSockets(DEFAULT_POOL_SIZE);
             }
             catch(UnknownHostException e)
             {

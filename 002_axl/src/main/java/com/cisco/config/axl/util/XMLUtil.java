@@ -221,7 +221,6 @@ public class XMLUtil
      */
     public static Element convertStringToXML (String response) throws RuntimeException
     {
-        Element xmlDocument;
         Document document = null;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
@@ -238,8 +237,7 @@ public class XMLUtil
             // non-null below.
             throw new RuntimeException ("Unable to parse XML response", axlEx);
         }
-        xmlDocument = document.getDocumentElement();
-        return xmlDocument;
+        return document.getDocumentElement();
     }
 
 
