@@ -191,24 +191,24 @@ public abstract class AXLBase
 			}
 
 			NodeList nameNodeList = this.xmlData.getElementsByTagName(elementName);
-			NodeList cssNodeList = this.xmlData.getElementsByTagName(elementNameWithAttribute);
+			NodeList attributeNodeList = this.xmlData.getElementsByTagName(elementNameWithAttribute);
 
-			if (nameNodeList == null || cssNodeList == null) return new HashMap();
+			if (nameNodeList == null || attributeNodeList == null) return new HashMap();
 
 			// Pairing by position only makes sense with equal counts, so a mismatch yields an
 			// empty map rather than wrong pairs.
-			if (nameNodeList.getLength() != cssNodeList.getLength()) return new HashMap();
+			if (nameNodeList.getLength() != attributeNodeList.getLength()) return new HashMap();
 
-			for(int i=0; i<cssNodeList.getLength(); i++)
+			for(int i=0; i<attributeNodeList.getLength(); i++)
 			{
 				Node nameNode = nameNodeList.item(i);
 				Node nameChildNode = nameNode.getFirstChild();
-				Node cssNode = cssNodeList.item(i);
-				NamedNodeMap cssAttributes = cssNode.getAttributes();
+				Node attributeNode = attributeNodeList.item(i);
+				NamedNodeMap attributes = attributeNode.getAttributes();
 
-				if (cssAttributes == null) continue;
+				if (attributes == null) continue;
 
-				Node uuidNode = cssAttributes.getNamedItem(attributeName);
+				Node uuidNode = attributes.getNamedItem(attributeName);
 
 				if (uuidNode == null || nameChildNode == null || uuidNode == null) continue;
 

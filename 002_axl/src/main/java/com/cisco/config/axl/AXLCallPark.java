@@ -23,7 +23,6 @@ public class AXLCallPark extends  AXLBase
 	public HashMap getNameUUID()
 	{
 	    // Name text to uuid of the callPark element at the same position.
-	    HashMap map = getElementAndAttribute("callPark", "uuid", "name");
-	    return map;
+	    return getElementAndAttribute("callPark", "uuid", "name");
 	}
 }

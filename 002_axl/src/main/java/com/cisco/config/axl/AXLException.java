@@ -73,8 +73,7 @@ public class AXLException extends Exception implements Cloneable
         try
         {
             // Shallow copy from Object.clone; the cause and message are shared with the original.
-            AXLException e = (AXLException)super.clone();
-            return e;
+            return super.clone();
         }
         catch (CloneNotSupportedException e)
         {

@@ -51,7 +51,7 @@ public class AXLPublisherDownException extends RuntimeException
 
     public static long getSerialVersionUID()
     {
-        return 1L;
+        return serialVersionUID;
     }
 
     public String getErrorCode()

@@ -104,8 +104,7 @@ public class AXLUtil {
                 log.debug("AXLUtil.convertStringArrayToHashMap() - keyValue[1] " + keyValue[1]);
             }
         }
-        HashMap result = new HashMap<String, String>(map);
-        return result;
+        return new HashMap<String, String>(map);
     }
 
     public HashMap getAllMGRLNameUUID() throws AXLException {
@@ -129,9 +128,9 @@ public class AXLUtil {
             return null;
         }
 
-        AXLMOH mohlList = new AXLMOH(result);
+        AXLMOH mohList = new AXLMOH(result);
 
-        return mohlList.getNameSourceId();
+        return mohList.getNameSourceId();
     }
 
     public HashMap getAllPartitionNameUUID() throws AXLException {
@@ -219,8 +218,7 @@ public class AXLUtil {
             return null;
         }
         AXLVoiceMailProfile vmpAXL = new AXLVoiceMailProfile(vmpXML);
-        HashMap map = vmpAXL.getNameUUID();
-        return map;
+        return vmpAXL.getNameUUID();
 
     }
 
@@ -231,8 +229,7 @@ public class AXLUtil {
             return null;
         }
         AXLAARGroup aarGrpAXL = new AXLAARGroup(aarGrpXML);
-        HashMap map = aarGrpAXL.getNameUUID();
-        return map;
+        return aarGrpAXL.getNameUUID();
 
     }
 
@@ -299,8 +296,7 @@ public class AXLUtil {
                 .getHandle();
         AXLMOH axlMOH = new AXLMOH(mohas.listByName("%"));
         // Keyed by MOH audio source sourceId, with uuid as the value.
-        HashMap map = axlMOH.getSourceIdUUID();
-        return map;
+        return axlMOH.getSourceIdUUID();
     }
 
     public static int getRowFetchStepSize() {
