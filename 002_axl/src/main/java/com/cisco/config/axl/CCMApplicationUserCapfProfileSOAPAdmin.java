@@ -276,12 +276,12 @@ private String getInstanceIdEntry(String instanceID) throws AXLException{
 
 
     // Returns the raw response string; callers treat null as not found.
-    String capfProfileElement = createStringSOAPRequest(
+    String capfProfileResponse = createStringSOAPRequest(
             "ns:getApplicationUserCapfProfile", "instanceId", instanceID, CCMAXLExecutionContext.DEFAULT_CONTEXT , false);
 
-    log.debug(String.format("CCMApplicationUserCapfProfileSOAPAdmin getInstanceIdEntry  in  instanceID {%s}",capfProfileElement));
+    log.debug(String.format("CCMApplicationUserCapfProfileSOAPAdmin getInstanceIdEntry  in  instanceID {%s}",capfProfileResponse));
 
-    return capfProfileElement;
+    return capfProfileResponse;
 
 
 }

@@ -223,7 +223,7 @@ public final class CCMApplicationUserSOAPAdmin extends CCMBaseSOAPAdmin {
                             + '\'' + escapeSql(devicename) + '\'';
                         final String[][] devicedata = sQLQuerySOAPAdmin.executeSQLQuery(devicepkidsql);
                         if(devicedata.length > 1){
-                            final String devicepkid = (String) devicedata[1][0];
+                            final String devicepkid = devicedata[1][0];
     
                             if(devicepkid != null) {
                                 final String deviceinsertsql = "insert into applicationuserdevicemap(fkapplicationuser,fkdevice,tkuserassociation) values('" 
@@ -303,7 +303,7 @@ public final class CCMApplicationUserSOAPAdmin extends CCMBaseSOAPAdmin {
                 final String[][] devicedata = sQLQuerySOAPAdmin.executeSQLQuery(devicepkidsql);
                 String devicepkid = null;
                 if(devicedata.length > 1){
-                    devicepkid = (String) devicedata[1][0];
+                    devicepkid = devicedata[1][0];
                 }
 
                 if(devicepkid != null) {
@@ -314,7 +314,7 @@ public final class CCMApplicationUserSOAPAdmin extends CCMBaseSOAPAdmin {
                     final String[][] devicemapdata = sQLQuerySOAPAdmin.executeSQLQuery(devicequery);
                     String devicemappkid = null;
                     if(devicemapdata.length > 1){
-                        devicemappkid = (String) devicemapdata[1][0];
+                        devicemappkid = devicemapdata[1][0];
                     }
                     String devicesql = null;
                     if(devicemappkid == null) {

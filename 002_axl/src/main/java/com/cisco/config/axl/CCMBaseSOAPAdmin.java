@@ -179,9 +179,9 @@ public abstract class CCMBaseSOAPAdmin
 	 * document. The ns prefix used by method names such as ns:getCss is bound here to the fixed
 	 * API prefix followed by axl.version, e.g. ending in /8.5 for version 8.5.
 	 */
-	protected Element wrap(Element xmlDocument)
+	protected Element wrap(Element methodElement)
 	{
-		Document doc = xmlDocument.getOwnerDocument();
+		Document doc = methodElement.getOwnerDocument();
 
 		Element envelope = doc.createElement("SOAP-ENV:Envelope");
 
@@ -197,7 +197,7 @@ public abstract class CCMBaseSOAPAdmin
 		// build up the message
 		envelope.appendChild(header);
 		envelope.appendChild(body);
-		body.appendChild(xmlDocument);
+		body.appendChild(methodElement);
 
 		// return it
 		return envelope;

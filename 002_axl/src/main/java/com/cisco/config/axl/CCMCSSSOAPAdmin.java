@@ -118,9 +118,7 @@ public final class CCMCSSSOAPAdmin extends CCMBaseSOAPAdmin
 	{
 		// Reads the names and pkids directly with SQL rather than through the listCss call above.
 		String sqlQuery = "select name,pkid from callingsearchspace";
-		String[][] data =
-			CCMExecuteSQLQuerySOAPAdmin.getHandle().executeSQLQuery(sqlQuery);
-		return data;
+		return CCMExecuteSQLQuerySOAPAdmin.getHandle().executeSQLQuery(sqlQuery);
 	}
 
 }

@@ -23,10 +23,10 @@ public class CCMClusterSecurityModeSOAPAdmin extends CCMBaseSOAPAdmin{
         String sql = "select paramvalue from processconfig where paramname = 'ClusterSecurityMode'";
         String[][] data = sqlQuerySOAPAdmin.executeSQLQuery(sql);
         boolean result = false;
-        Optional<String> paramVale = AXLUtil.getValueOfColumnIfPresent(data, "paramvalue");
+        Optional<String> paramValue = AXLUtil.getValueOfColumnIfPresent(data, "paramvalue");
         // NumberUtils.toInt returns 0 for unparsable text, so "abc" gives false just like "0".
         // Only "1" gives true.
-        if (paramVale.isPresent() && NumberUtils.toInt(paramVale.get()) == 1) {
+        if (paramValue.isPresent() && NumberUtils.toInt(paramValue.get()) == 1) {
             result = true;
         } else {
             result = false;

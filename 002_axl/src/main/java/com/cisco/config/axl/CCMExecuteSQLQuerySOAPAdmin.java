@@ -33,7 +33,7 @@ public final class CCMExecuteSQLQuerySOAPAdmin extends CCMBaseSOAPAdmin {
         // A null response gives a null array, not an empty one. The duplicate-line lookup in
         // CCMLineSOAPAdmin treats null as "no matching row".
         if (response == null) {
-            return (String[][])null;
+            return null;
         } else {
             return XMLUtil.parseSQLresults(response);
         }

@@ -262,7 +262,7 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
     private Element createCallForwardElement(String callForwardTagName, 
                                              boolean isVoicemailEnabled, 
                                              String destination,
-                                             String ccsId) {
+                                             String cssId) {
         Element callForwardElement;
         
         callForwardElement = doc.createElement(callForwardTagName);
@@ -274,7 +274,7 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
                                     callForwardElement);
         setAttributeElementWithText("destination", destination,
                                     callForwardElement);
-        setAttributeElementWithUUID("callingSearchSpaceName", ccsId, 
+        setAttributeElementWithUUID("callingSearchSpaceName", cssId, 
                                     callForwardElement);
         return callForwardElement;
     }
@@ -543,7 +543,7 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
         Element callPickupGroupElement = null;
 
         /* <sharedLineApperanceCSS> */
-        Element shareLineApperanceCSSElement = null;
+        Element shareLineAppearanceCSSElement = null;
 
         /* <voiceMailProfileName> */
         Element voiceMailProfileNameElement = null;
@@ -561,7 +561,7 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
 
         Text usageText = null;
 
-        Text shareLineApperanceCSSIdText = null;
+        Text shareLineAppearanceCSSIdText = null;
 
         Text voiceMailProfileNameText = null;
 
@@ -663,11 +663,11 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
         callPickupGroupElement.setAttribute("uuid", callPickupGroupId);
 
         /* <sharedLineApperanceCSS> */
-        shareLineApperanceCSSElement =
+        shareLineAppearanceCSSElement =
                 doc.createElement("shareLineAppearanceCssName");
         // shareLineAppearanceCssName is always sent, with empty text.
-        shareLineApperanceCSSIdText = doc.createTextNode("");
-        shareLineApperanceCSSElement.appendChild(shareLineApperanceCSSIdText);
+        shareLineAppearanceCSSIdText = doc.createTextNode("");
+        shareLineAppearanceCSSElement.appendChild(shareLineAppearanceCSSIdText);
 
         /* <voiceMailProfileName> */
         if (voiceMailProfileName != null &&
@@ -719,7 +719,7 @@ public final class CCMLineSOAPAdmin extends CCMBaseSOAPAdmin {
         }
 
         newLineElement.appendChild(callPickupGroupElement);
-        newLineElement.appendChild(shareLineApperanceCSSElement);
+        newLineElement.appendChild(shareLineAppearanceCSSElement);
 
         if (voiceMailProfileNameElement != null) {
             newLineElement.appendChild(voiceMailProfileNameElement);

@@ -117,10 +117,9 @@ public final class CCMUserAuthenticationSOAPAdmin
     authenticateElement.appendChild(passwordElement);
 
     Element envelopeElement = wrap(authenticateElement);
-    // The request is sent at most once. A transport or SOAP failure surfaces as AXLException
-    // instead of being retried.
+    // Sent with isUpdate false: authenticating changes nothing.
     String response = executeRequest(envelopeElement, context,
-                                     false); // don't retry.
+                                     false); // not an update.
     // An error response and a response without exactly one return element both give null, so
     // callers cannot tell them apart from the result.
     if (isErrorResponse(response)) {
@@ -197,10 +196,9 @@ public final class CCMUserAuthenticationSOAPAdmin
     authenticateElement.appendChild(pinElement);
 
     Element envelopeElement = wrap(authenticateElement);
-    // This is not retried, like the password variant, so a failed attempt is seen once by the
-    // caller.
+    // Sent with isUpdate false, like the password variant.
     String response = executeRequest(envelopeElement, context,
-                                     false); // don't retry.
+                                     false); // not an update.
     if (isErrorResponse(response)) {
       return null;
     }
@@ -254,8 +252,7 @@ public final class CCMUserAuthenticationSOAPAdmin
       return null;
     }
 
-    Element returnElement = (Element) returnElements.item(0);
-    return returnElement;
+    return (Element) returnElements.item(0);
   }
 
 

@@ -64,10 +64,10 @@ public final class CCMUserSOAPAdmin
    */
   public Element getUser(String ldapRN) throws AXLException
   {
-    // Reads are not retried on failure, unlike removeUser below.
+    // Reads are sent with isUpdate false, unlike removeUser below.
     return createElementSOAPRequest("ns:getUser", "userid", ldapRN,
                                     CCMAXLExecutionContext.DEFAULT_CONTEXT,
-                                    false /* retryIfFailed */);
+                                    false /* isUpdate */);
   }
 
 
@@ -85,11 +85,10 @@ public final class CCMUserSOAPAdmin
   public boolean removeUser(String ldapRN)
       throws AXLException
   {
-    // Removal is sent with retryIfFailed set to true, so one call may reach CallManager more than
-    // once.
+    // Removal is sent with isUpdate set to true.
     return createBooleanSOAPRequest("ns:removeUser", "userid", ldapRN,
                                     CCMAXLExecutionContext.DEFAULT_CONTEXT,
-                                    true /* retryIfFailed */);
+                                    true /* isUpdate */);
   }
 
   /**
@@ -308,11 +307,11 @@ public final class CCMUserSOAPAdmin
     Element updateUserElement = doc.createElement("ns:updateUser");
 
     //// Create the userid tag.
-    Element ldapRNElement = doc.createElement("userid");
-    Text ldapRNText = doc.createTextNode(userId);
-    ldapRNElement.appendChild(ldapRNText);
+    Element useridElement = doc.createElement("userid");
+    Text useridText = doc.createTextNode(userId);
+    useridElement.appendChild(useridText);
     // userid is always the first child, and the optional fields follow in a fixed order.
-    updateUserElement.appendChild(ldapRNElement);
+    updateUserElement.appendChild(useridElement);
 
 
     // Each null attribute is left out of the request, so that field is not sent to CallManager.

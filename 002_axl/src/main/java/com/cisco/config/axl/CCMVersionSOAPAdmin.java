@@ -197,7 +197,7 @@ public final class CCMVersionSOAPAdmin
     Element versionElement = doc.createElement("ns:getCCMVersion");
     Element envelopeElement = wrap(versionElement);
     String response = executeRequest(envelopeElement,axlContext, 
-                                     false); // don't retry.
+                                     false); // not an update.
     Element soapResponse = XMLUtil.convertStringToXML(response);
     Document doc = soapResponse.getOwnerDocument();
     NodeList returnElements = doc.getElementsByTagName("return");
@@ -214,7 +214,7 @@ public final class CCMVersionSOAPAdmin
     }
 
     Element returnElement = (Element) returnElements.item(0);
-    NodeList vElements = ((Element) returnElement).getElementsByTagName("version");
+    NodeList vElements = returnElement.getElementsByTagName("version");
     nodeListLength = vElements.getLength();
 
     // Only a version element inside the single return element is counted.
@@ -233,8 +233,7 @@ public final class CCMVersionSOAPAdmin
              vElementValueNode);
     }
     // The text of the version element's first child is returned.
-    String nodeValue = vElementValueNode.getNodeValue();
-    return nodeValue;
+    return vElementValueNode.getNodeValue();
   }
    /**
     ***************************************************************************

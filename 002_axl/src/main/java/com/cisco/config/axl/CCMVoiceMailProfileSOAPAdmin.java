@@ -69,13 +69,13 @@ public final class CCMVoiceMailProfileSOAPAdmin extends
         List<String> columnData = new ArrayList<String> ();
         columnData.add("?");
 
-        // Uses the default context and is not retried on failure.
+        // Uses the default context and is not an update.
         return createElementSOAPRequestForListByEntity(
             "ns:listVoiceMailProfile",
             "searchCriteria", "name",
             searchString, "returnedTags", columnNames, columnData,
             CCMAXLExecutionContext.DEFAULT_CONTEXT,
-            false /* retryIfFailed */);
+            false /* isUpdate */);
 
     }
 
