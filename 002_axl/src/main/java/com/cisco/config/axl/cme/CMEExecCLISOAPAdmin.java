@@ -29,9 +29,9 @@ public final class CMEExecCLISOAPAdmin extends CMEBaseSOAPAdmin
     public boolean execCLI(String[] cmds) throws AXLException
     {
        // get the response
-       Element req = createElementSOAPRequest("ISexecCLI", "CLI", cmds, CMEAXLExecutionContext.DEFAULT_CONTEXT, true);
+       Element response = createElementSOAPRequest("ISexecCLI", "CLI", cmds, CMEAXLExecutionContext.DEFAULT_CONTEXT, true);
 
-       AXLCLIResult res = new AXLCLIResult(req);
+       AXLCLIResult res = new AXLCLIResult(response);
 
        boolean result = res.isSucceed();
 
@@ -52,9 +52,9 @@ public final class CMEExecCLISOAPAdmin extends CMEBaseSOAPAdmin
        String[] cmds = {"do write memory "};
 
        // get the response
-       Element req = createElementSOAPRequest("ISexecCLI", "CLI", cmds, CMEAXLExecutionContext.DEFAULT_CONTEXT, true);
+       Element response = createElementSOAPRequest("ISexecCLI", "CLI", cmds, CMEAXLExecutionContext.DEFAULT_CONTEXT, true);
        
-       AXLCLIResult res = new AXLCLIResult(req);
+       AXLCLIResult res = new AXLCLIResult(response);
 
        boolean result = res.isSucceed();
 

@@ -10,7 +10,7 @@ public final class CMEPresenceServerSOAPAdmin extends CMEBaseSOAPAdmin
    implements CMEAXLTags
 {
 
-   private static final CMEPresenceServerSOAPAdmin vrpSOAP = new CMEPresenceServerSOAPAdmin();
+   private static final CMEPresenceServerSOAPAdmin presenceSOAP = new CMEPresenceServerSOAPAdmin();
    /**
     * Initialising this field also initialises the CLI admin class and its singleton.
     */
@@ -23,7 +23,7 @@ public final class CMEPresenceServerSOAPAdmin extends CMEBaseSOAPAdmin
 
    public static CMEPresenceServerSOAPAdmin getHandle()
    {
-      return vrpSOAP;
+      return presenceSOAP;
    }
 
    /**

@@ -21,8 +21,8 @@ import java.util.List;
 public final class CMEVoiceRegGlobalSOAPAdmin extends CMEBaseSOAPAdmin
         implements CMEAXLTags {
 
-    /** vrpSOAP is the requester to CME SOAP Service */
-    private static final CMEVoiceRegGlobalSOAPAdmin vrpSOAP = new CMEVoiceRegGlobalSOAPAdmin();
+    /** vrgSOAP is the requester to CME SOAP Service */
+    private static final CMEVoiceRegGlobalSOAPAdmin vrgSOAP = new CMEVoiceRegGlobalSOAPAdmin();
     /**
      * Shared CLI executor used for every change sent by this class.
      */
@@ -40,7 +40,7 @@ public final class CMEVoiceRegGlobalSOAPAdmin extends CMEBaseSOAPAdmin
     }
 
     public static CMEVoiceRegGlobalSOAPAdmin getHandle() {
-        return vrpSOAP;
+        return vrgSOAP;
     }
 
     /**

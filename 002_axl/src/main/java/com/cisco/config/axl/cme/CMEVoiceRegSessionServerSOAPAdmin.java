@@ -17,8 +17,8 @@ import java.util.List;
 public final class CMEVoiceRegSessionServerSOAPAdmin extends
         CMEBaseSOAPAdmin implements CMEAXLTags {
 
-    /** vrpSOAP is the requester to CME SOAP Service */
-    private static final CMEVoiceRegSessionServerSOAPAdmin vrpSOAP = new CMEVoiceRegSessionServerSOAPAdmin();
+    /** vrssSOAP is the requester to CME SOAP Service */
+    private static final CMEVoiceRegSessionServerSOAPAdmin vrssSOAP = new CMEVoiceRegSessionServerSOAPAdmin();
     /**
      * Shared CLI executor used for every change sent by this class.
      */
@@ -33,7 +33,7 @@ public final class CMEVoiceRegSessionServerSOAPAdmin extends
      * Always returns the same instance.
      */
     public static CMEVoiceRegSessionServerSOAPAdmin getHandle() {
-        return vrpSOAP;
+        return vrssSOAP;
     }
 
     /**

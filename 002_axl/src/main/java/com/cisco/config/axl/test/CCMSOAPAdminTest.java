@@ -467,10 +467,6 @@ public class CCMSOAPAdminTest
     }
 
 
-    private void xxxx()
-    {
-    }
-
     public boolean testLine() throws AXLException
     {
         if (testLine)
