@@ -113,7 +113,7 @@ public final class AXLConfig {
      */
     public static synchronized AXLConfig getInstance(AXLExecutionContext context) throws AXLException {
         
-        // Type 1 and type 0 each get one shared instance. Protocol and port come from the first
+        // CME and CCM each get one shared instance. Protocol and port come from the first
         // context of that type; later contexts of the same type get that instance whatever their
         // own protocol or port.
         if ( context.getType() == AXLExecutionContext.CME )  {
